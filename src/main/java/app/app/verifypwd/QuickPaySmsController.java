@@ -1,0 +1,53 @@
+package app.verifypwd;
+
+import com.netease.epay.sdk.base.ui.SdkFragment;
+import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.sms.b;
+import com.netease.epay.sdk.sms.e;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * SMS check for quick pay; the type sent is always QUICK_PAY_VVC.
+ */
+public class QuickPaySmsController extends e {
+
+    private final String smsType = "QUICK_PAY_VVC";
+
+    private String quickPayId;
+
+    public QuickPaySmsController(b fragment) {
+        super(fragment);
+        // Read once at construction, so quickPayId must already be in the fragment arguments; a
+        // missing key yields null.
+        quickPayId = ((SdkFragment)fragment).getArguments().getString("quickPayId");
+    }
+
+    @Override
+    protected JSONObject b(String input) {
+        JSONObject data = new JSONObject();
+        JSONObject smsItem = new JSONObject();
+        try {
+            // putOpt skips null values, so a null input leaves validContent out instead of
+            // failing.
+            smsItem.putOpt("validContent", input);
+            smsItem.putOpt("type", smsType);
+            data.putOpt("phoneVVCValidItem", smsItem);
+            return data;
+        } catch (JSONException ex) {
+            // JSONException is checked; wrapping it keeps the override signature free of it.
+            throw new RuntimeException(ex);
+        }
+    }
+
+    @Override
+    protected JSONObject c() {
+
+        JSONObject data = new JsonBuilder().build();
+        LogicUtil.jsonPut(data, "smsType", smsType);
+        LogicUtil.jsonPut(data, "quickPayId", quickPayId);
+        return data;
+    }
+}

@@ -1,0 +1,49 @@
+package app.verifypwd;
+
+import com.netease.epay.sdk.base.network.HttpClient;
+import com.netease.epay.sdk.base.ui.SdkFragment;
+import com.netease.epay.sdk.base.util.LogicUtil;
+import com.netease.epay.sdk.controller.ControllerRouter;
+import com.netease.epay.sdk.model.JsonBuilder;
+import com.netease.epay.sdk.psw.VerifyPwdController;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the password to security_validate.htm, filing it under a key chosen by which kind of
+ * dialog holds it.
+ */
+public class SecurityPwdValidator extends PwdValidator {
+
+
+    public SecurityPwdValidator(VerifyPwdFragment fragment) {
+        super(fragment);
+
+    }
+
+    @Override
+    public void validate(String pwd) {
+        JSONObject data = new JsonBuilder().addBizType().build();
+
+        JSONObject obj = new JSONObject();
+        LogicUtil.jsonPut(obj, "validContent", pwd);
+        // Only a long-password dialog uses "pwdValidItem"; every other fragment type, the short
+        // grid included, uses "shortPwdValidItem".
+        if (fragment instanceof LongPwdFragment) {
+            LogicUtil.jsonPut(data, "pwdValidItem", obj);
+        } else {
+            LogicUtil.jsonPut(data, "shortPwdValidItem", obj);
+        }
+        VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
+        if (controller != null)
+            LogicUtil.jsonPut(data, "uuid", controller.d);
+
+        // businessType is forwarded only when the caller put it in the arguments; the arguments
+        // themselves must be non-null here.
+        if (((SdkFragment) fragment).getArguments().containsKey("businessType")) {
+            LogicUtil.jsonPut(data, "businessType", ((SdkFragment) fragment).getArguments().getString("businessType"));
+        }
+
+        HttpClient.startRequest("security_validate.htm", data, false, ((SdkFragment) fragment).getActivity(), callback);
+    }
+}
