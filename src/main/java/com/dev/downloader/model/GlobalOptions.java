@@ -9,8 +9,8 @@ import com.dev.downloader.utils.ContextRef;
 import com.dev.downloader.utils.LogUtil;
 import com.dev.downloader.utils.Untitles;
 import com.netease.ntunisdk.kas.DaemonUtil;
-import com.netease.ntunisdk.okhttp3.Cache;
-import com.netease.ntunisdk.okhttp3.Protocol;
+import okhttp3.Cache;
+import okhttp3.Protocol;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +60,7 @@ public class GlobalOptions {
 
     private static String defaultCacheFolderPath = null;
     public static void init(Context context) {
+        ContextRef.getInstance(context);
         // The file only sets the startup value. Any later non-append options block overwrites
         // h2Enable from its "h2" key.
         if (new File(context.getExternalFilesDir(null), H2CloseFileName).isFile()) {//创建文件禁用h2

@@ -1,0 +1,33 @@
+package example;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PaymentServer;
+
+/**
+ * The README's start command: a plain host app, under Robolectric, opens each module against the
+ * server stand-in and prints what each first screen shows; then the download SDK's options and
+ * report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+    private final PaymentServer server = PaymentServer.start(0);
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        System.out.println("== payment server stand-in on port " + server.port());
+        DownloaderExample.run(host);
+    }
+}

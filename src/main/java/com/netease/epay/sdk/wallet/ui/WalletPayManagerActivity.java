@@ -1,0 +1,18 @@
+package com.netease.epay.sdk.wallet.ui;
+
+import android.os.Bundle;
+
+import com.netease.epay.sdk.base.ui.SdkActivity;
+import com.netease.epay.sdk.base.view.FragmentTitleBar;
+
+/** The pay management page of a module this program does not hold: its title only. */
+public class WalletPayManagerActivity extends SdkActivity {
+
+    @Override
+    protected void onCreateSdkActivity(Bundle savedInstanceState) {
+        FragmentTitleBar titleBar = new FragmentTitleBar(this, null);
+        titleBar.setTitle("支付管理");
+        titleBar.setCloseListener(v -> finish());
+        setContentView(titleBar);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the deposit / withdraw module, which this program does not hold: it answers its
+// callback with success at once.
+package com.netease.epay.sdk.dw;
+
+import android.content.Context;
+
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.controller.BaseController;
+import com.netease.epay.sdk.controller.ControllerCallback;
+
+import org.json.JSONObject;
+
+public class DWController extends BaseController {
+    public DWController(JSONObject json, ControllerCallback callback) {
+        super(json, callback);
+    }
+
+    @Override
+    public void start(Context context) {
+        deal(new BaseEvent("000000"));
+    }
+}
