@@ -28,6 +28,7 @@ public class Example {
     public void run() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         System.out.println("== payment server stand-in on port " + server.port());
+        WalletExample.run(host);
         DownloaderExample.run(host);
     }
 }
