@@ -29,6 +29,7 @@ public class Example {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         System.out.println("== payment server stand-in on port " + server.port());
         WalletExample.run(host);
+        CardExample.run(host);
         DownloaderExample.run(host);
     }
 }

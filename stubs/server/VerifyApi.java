@@ -1,6 +1,6 @@
 // Stand-in for the payment server's verify urls (part of server.PaymentServer): the password check
-// (validate_pwd.htm), the security check of a password or sms code (security_validate.htm) and
-// the sms code sending (send_sms.htm), against State.
+// (validate_pwd.htm), the security check of a password, sms code or account-login proof
+// (security_validate.htm; the last in RiskApi) and the sms code sending (send_sms.htm), against State.
 package server;
 
 import com.netease.epay.sdk.base.core.Bus;
@@ -29,6 +29,8 @@ public class VerifyApi {
             check(content(request, "pwdValidItem").equals(State.longPwdDigest), "支付密码错误，请重新输入");
         } else if (request.has("shortPwdValidItem")) {
             check(shortPwdRight(request, content(request, "shortPwdValidItem")), "支付密码错误，请重新输入");
+        } else if ("ursToken".equals(request.optString("challengeType"))) {
+            check(RiskApi.ursToken(request), "账号验证已失效，请重新输入");
         } else {
             check(State.smsCode != null && State.smsCode.equals(content(request, "phoneVVCValidItem")), "验证码错误，请重新输入");
         }

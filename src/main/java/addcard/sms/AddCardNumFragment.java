@@ -183,7 +183,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
                 // The listener removes itself once the activity is gone or finishing, so it stops
                 // firing for a dead host.
                 if (getActivity() == null || getActivity().isFinishing()) {
-                    observer.removeOnGlobalLayoutListener(this);
+                    rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
                 if (!isVisible()) return;
