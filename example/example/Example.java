@@ -29,7 +29,8 @@ public class Example {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         System.out.println("== payment server stand-in on port " + server.port());
         WalletExample.run(host);
-        CardExample.run(host);
+        VerifyExample.run(host);
+        RiskExample.run(host);
         DownloaderExample.run(host);
     }
 }

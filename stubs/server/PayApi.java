@@ -1,8 +1,9 @@
 // Stand-in for the payment server's pay urls (part of server.PaymentServer): the cashier's order
 // and pay methods (get_pay_method.htm), the amount after a discount or the prepaid cards
 // (get_pay_amount.htm), the payment (pay.htm: by the short password, or for smsCardId by the code
-// of send_pay_sms.htm) and turning fingerprint pay on (open_fingerprint_pay.htm), from State and
-// the fields below.
+// of send_pay_sms.htm), turning fingerprint pay on (open_fingerprint_pay.htm), the adverts
+// (get_market_position.htm) and the switch to another account (get_switch_account_permit.htm,
+// switch_account.htm), from State and the fields below.
 package server;
 
 import com.google.gson.Gson;
@@ -28,6 +29,8 @@ public class PayApi {
     /** The order's discounts: type, id, title, amount. */
     private static final String[][] DISCOUNTS = {{"hongbao", "hb01", "新人红包", "2.00"}, {"voucher", "vc01", "满10减1.5元券", "1.50"}};
     private static String base;
+    /** The other account of the user, to which the cashier may switch. */
+    public static final String OTHER_LOGIN_ID = "linxiao_game@example.com";
 
     static void register(PaymentServer s) {
         base = "http://127.0.0.1:" + s.port() + "/";
@@ -41,6 +44,21 @@ public class PayApi {
         s.handle("pay.htm", PayApi::pay);
         s.handle("open_fingerprint_pay.htm", r -> {
             fingerprintOn = true;
+            return new JSONObject();
+        });
+        s.handle("get_market_position.htm", r -> new JSONObject().put("title", "1".equals(r.optString("position"))
+                ? "银行卡支付享随机立减" : "绑卡支付最高立减10元").put("desc", "活动期间每位用户限享一次"));
+        s.handle("get_switch_account_permit.htm", r -> {
+            if (OTHER_LOGIN_ID.equals(State.loginId)) {
+                throw new PaymentServer.Refused("020006", "没有可切换的账号");
+            }
+            return new JSONObject().put("loginId", OTHER_LOGIN_ID);
+        });
+        s.handle("switch_account.htm", r -> {
+            if (OTHER_LOGIN_ID.equals(State.loginId) || !OTHER_LOGIN_ID.equals(r.optString("loginId"))) {
+                throw new PaymentServer.Refused("020006", "无权切换到该账号");
+            }
+            State.loginId = OTHER_LOGIN_ID;
             return new JSONObject();
         });
     }
@@ -72,7 +90,9 @@ public class PayApi {
                 .put("realName", State.realName).put("hasShortPwd", true).put("payMethod", method).put("payMethodId", methodId)
                 .put("balanceInfo", new JSONObject().put("balance", State.balance.toPlainString()).put("useable", balanceUsable))
                 .put("cards", cards).put("ebankInfo", ebankInfo).put("prepayInfo", prepayInfo).put("discounts", discounts)
-                .put("canOpenFingerprint", !fingerprintOn);
+                .put("canOpenFingerprint", !fingerprintOn).put("newBindCardInfo", new JSONObject().put("enable", true).put("title", "添加银行卡付款"))
+                .put("promoteLimitDto", new JSONObject().put("title", "刷脸提升支付限额"))
+                .put("switchAccountInfo", new JSONObject().put("title", "切换账号付款"));
     }
 
     /** The order amount less the marked discount and, when used, the prepaid cards; not below zero. */

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -112,7 +113,7 @@ public class AddCardTest {
     @Test
     public void smsStepBindsTheCard() throws Exception {
         boolean[] broadcast = new boolean[1];
-        LocalBroadcastManager.getInstance(Robolectric.buildActivity(FragmentActivity.class).get()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcast[0] = true;

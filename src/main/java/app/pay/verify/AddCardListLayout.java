@@ -6,8 +6,6 @@ import com.netease.epay.sdk.base_card.ui.view.OneClickAddCardLayout;
 
 /** The one-click banks on the card-number page of the cashier. */
 public class AddCardListLayout extends OneClickAddCardLayout {
-    // completed with issue 8
-
     public AddCardListLayout(Context context) {
         super(context);
     }

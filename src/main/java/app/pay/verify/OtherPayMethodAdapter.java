@@ -1,6 +1,7 @@
 package app.pay.verify;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,13 +9,13 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base_pay.PayData;
+import com.netease.epay.sdk.base_pay.model.HomeData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Other ways to pay: the online banks. */
+/** Other ways to pay: the online banks, then the entry of the page of all online banks. */
 public class OtherPayMethodAdapter extends BaseAdapter {
-    // completed with issue 8
     private final Activity activity;
     private final List<IPayChooser> items = new ArrayList<>();
 
@@ -22,6 +23,11 @@ public class OtherPayMethodAdapter extends BaseAdapter {
         this.activity = activity;
         if (PayData.ebankInfo != null && PayData.ebankInfo.ebanks != null) {
             items.addAll(PayData.ebankInfo.ebanks);
+        }
+        if (PayData.ebankInfo != null && !TextUtils.isEmpty(PayData.ebankInfo.ebankListUrl)) {
+            HomeData.EbankInfo.EbankListItem list = new HomeData.EbankInfo.EbankListItem();
+            list.title = "更多网银";
+            items.add(list);
         }
     }
 

@@ -12,9 +12,8 @@ import com.netease.epay.sdk.base_pay.PayData;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The user's own pay methods: the balance and the bound cards. */
+/** The user's own pay methods: the balance, the bound cards, then the new-card, limit and account entries. */
 public class PayMethodAdapter extends BaseAdapter {
-    // completed with issue 8
     private final Activity activity;
     private final List<IPayChooser> items = new ArrayList<>();
 
@@ -22,6 +21,11 @@ public class PayMethodAdapter extends BaseAdapter {
         this.activity = activity;
         items.add(PayData.balanceInfo);
         items.addAll(PayData.cards);
+        for (IPayChooser chooser : PayData.moreChoosers) {
+            if (chooser != null) {
+                items.add(chooser);
+            }
+        }
     }
 
     @Override

@@ -22,6 +22,8 @@ public class PayData {
     public static HomeData.EbankInfo ebankInfo;
     public static PrepayInfo prepayInfo;
     public static ArrayList<HomeData.Discount> discounts;
+    /** The picker's entries after the cards: new card, raising the limit, another account (null: none). */
+    public static IPayChooser[] moreChoosers;
     /** What the step shows and pays, after the marked discount and the prepaid card. */
     public static String payAmount;
     /** Password keystroke times (ms), sent with the payment for the risk checks. */
@@ -35,6 +37,7 @@ public class PayData {
         ebankInfo = data.ebankInfo;
         prepayInfo = data.prepayInfo;
         discounts = data.discounts;
+        moreChoosers = new IPayChooser[]{data.newBindCardInfo, data.promoteLimitDto, data.switchAccountInfo};
         payAmount = data.orderAmount;
         BaseData.originalAmount = LogicUtil.getBigDecimalFromString(data.orderAmount);
         BaseData.userName = data.userName;

@@ -13,7 +13,7 @@ public class AddCardConfig {
     public int type;
     public boolean isShowNameFirstPage = true;
     public String titleFirstPage = "添加银行卡";
-    public String tipsFirstPage = "请输入本人的银行卡号";
+    public String tipsFirstPage = "请输入本人银行卡号";
     public String titleThirdPage = "填写验证码";
 
     public static AddCardConfig from(JSONObject json) {

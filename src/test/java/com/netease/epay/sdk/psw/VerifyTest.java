@@ -114,9 +114,10 @@ public class VerifyTest {
     }
 
     private JSONObject request(FragmentActivity a, String pwd) throws Exception {
-        int n = seen.size();
+        int n = seen.size(), done = results.size();
         enter(a, pwd);
-        await(() -> seen.size() > n);
+        // the answer too, so that it cannot end the next flow
+        await(() -> seen.size() > n && (results.size() > done || ControllerRouter.getController("verifyPwd") == null));
         return seen.get(n);
     }
 

@@ -21,6 +21,10 @@ public class HomeData {
     public ArrayList<Discount> discounts;
     /** The user may turn fingerprint pay on: the cashier offers it. */
     public boolean canOpenFingerprint;
+    /** Entries of the method picker: a new card, raising the limit, another account; null for none. */
+    public NewBindCardInfo newBindCardInfo;
+    public PromoteLimitDto promoteLimitDto;
+    public SwitchAccountInfo switchAccountInfo;
 
     /** A bound card; smsPay: it pays by an SMS code instead of the password. */
     public static class PayCard extends Card {

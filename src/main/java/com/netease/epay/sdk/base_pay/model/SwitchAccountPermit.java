@@ -1,6 +1,6 @@
 package com.netease.epay.sdk.base_pay.model;
 
-/** Whether and how the user may switch to another account. */
+/** Whether and how the user may switch to another account: the account the server permits. */
 public class SwitchAccountPermit {
-    // completed with issue 8
+    public String loginId;
 }
