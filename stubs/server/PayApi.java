@@ -55,7 +55,7 @@ public class PayApi {
             return new JSONObject().put("loginId", OTHER_LOGIN_ID);
         });
         s.handle("switch_account.htm", r -> {
-            if (OTHER_LOGIN_ID.equals(State.loginId) || !OTHER_LOGIN_ID.equals(r.optString("loginId"))) {
+            if (!OTHER_LOGIN_ID.equals(r.optString("loginId"))) {
                 throw new PaymentServer.Refused("020006", "无权切换到该账号");
             }
             State.loginId = OTHER_LOGIN_ID;

@@ -7,9 +7,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.Bus;
+import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.controller.BaseController;
 import com.netease.epay.sdk.controller.ControllerCallback;
+import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
@@ -27,6 +29,7 @@ public class PayController extends BaseController {
         Bus bus = new Bus();
         bus.orderId = json.optString("orderId");
         BaseData.bus = bus;
+        CoreData.biz = BizType.BIZ_PAY;
     }
 
     @Override
