@@ -31,6 +31,8 @@ public class Example {
         WalletExample.run(host);
         VerifyExample.run(host);
         RiskExample.run(host);
+        PayExample.run(host);
+        CardExample.run(host);
         DownloaderExample.run(host);
     }
 }
