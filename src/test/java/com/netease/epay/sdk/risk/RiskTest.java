@@ -104,7 +104,7 @@ public class RiskTest {
     public void unifiedOrChallengeInfoBodyToScene() throws Exception {
         capture("pay_risk.htm");
         pwd(open("payShortPassword", "unified", true, "scene", "pay_risk.htm")).setText("123456");
-        await(() -> seen.size() == 1);
+        await(() -> seen.size() == 1 && results.size() == 1); // answered, so it cannot end the next flow
         pwd(open("payShortPassword", "scene", "pay_risk.htm")).setText("123456");
         await(() -> seen.size() == 2);
         String digest = DigestUtil.encode("123456", null);
