@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.base.error.ErrorConstant;
+import com.netease.epay.sdk.base.event.BaseEvent;
+import com.netease.epay.sdk.psw.VerifyPwdController;
+import com.netease.epay.sdk.psw.verifypwd.VerifyPwdActivity;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,33 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.PaymentServer;
-import server.State;
-
 @RunWith(RobolectricTestRunner.class)
 public class ControllerRouterTest {
-    private final PaymentServer server = PaymentServer.start(0);
     private final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final List<ControllerResult> results = new ArrayList<>();
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
-    public void routedControllerRunsUntilItDealsItsResult() throws Exception {
-        ControllerRouter.route("verifyUrs", host, ControllerJsonBuilder.getUrsVerifyPwdJson("u1", State.ursPwd), results::add);
-        assertTrue(ControllerRouter.getController("verifyUrs") instanceof BaseController);
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ControllerResult result = results.get(0);
-        assertTrue(result.isSuccess);
-        assertEquals(State.loginId, result.otherParams.opt("loginId"));
-        assertEquals(State.loginToken, result.otherParams.opt("loginToken"));
-        assertNull(ControllerRouter.getController("verifyUrs"));
+    public void routedControllerRunsUntilItDealsItsResult() {
+        ControllerRouter.route("verifyPwd", host, new JSONObject(), results::add);
+        BaseController controller = ControllerRouter.getController("verifyPwd");
+        assertTrue(controller instanceof VerifyPwdController);
+        assertEquals(VerifyPwdActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(results.isEmpty());
+        controller.deal(new BaseEvent("000000", "ok", host));
+        assertTrue(results.get(0).isSuccess);
+        assertEquals("ok", results.get(0).msg);
+        assertTrue(host.isFinishing());
+        assertNull(ControllerRouter.getController("verifyPwd"));
     }
 
     @Test
