@@ -199,6 +199,13 @@ public class AddCardTest {
     }
 
     @Test
+    public void keyboardListenerLeavesAFinishedPage() throws Exception {
+        open("{}");
+        page.finish();
+        view(R.id.scrollView).getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    @Test
     public void unknownSmsModeFinishes() throws Exception {
         open("{}");
         page.setContentFragment(AddCardSmsFragment.newInstance(5, "ICBC", "6222020000000009876", null, null, null,

@@ -31,7 +31,8 @@ public class PwdValidator implements VerifyPwdFragment.Validator {
 
     }
 
-    private String pwd;
+    // Set by every validate (the subclasses' too), read by the success handler.
+    String pwd;
 
     @Override
     public void validate(String pwd) {

@@ -23,6 +23,7 @@ public class SecurityPwdValidator extends PwdValidator {
 
     @Override
     public void validate(String pwd) {
+        this.pwd = pwd;
         JSONObject data = new JsonBuilder().addBizType().build();
 
         JSONObject obj = new JSONObject();

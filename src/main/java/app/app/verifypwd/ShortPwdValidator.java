@@ -22,6 +22,7 @@ public class ShortPwdValidator extends PwdValidator {
 
     @Override
     public void validate(String pwd) {
+        this.pwd = pwd;
         JSONObject data = new JsonBuilder().addBizType().build();
 
         JSONObject obj = new JSONObject();

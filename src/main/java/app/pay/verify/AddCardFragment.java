@@ -92,7 +92,7 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
                 // Once the activity is gone the listener removes itself, so it no longer runs on a
                 // finished window.
                 if (getActivity() == null || getActivity().isFinishing()) {
-                    viewTreeObserver.removeOnGlobalLayoutListener(this);
+                    rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     return;
                 }
                 // While hidden, the height is not recorded, so the next visible pass compares

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,6 +126,17 @@ public class PaySwitchTest {
     }
 
     @Test
+    public void backKeyOnThePickerReturnsToTheStep() throws Exception {
+        pick(1);
+        shown(cashier, PasswordDialogFragment.class, R.id.tv_pay_method).performClick();
+        View picker = shown(cashier, PaySelectorFragment.class, R.id.lv_payments_list).getRootView();
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shown(cashier, PasswordDialogFragment.class, R.id.tv_pay_method);
+        assertTrue(results.isEmpty() && asked.isEmpty());
+    }
+
+    @Test
     public void newCardIsBoundWhilePayingAndPays() throws Exception {
         BaseData.payType = "preAuth";
         CardPayActivity page = cardPage("6222020000001111");
@@ -143,5 +155,6 @@ public class PaySwitchTest {
         assertTrue(page.findViewById(R.id.btn_addcardnum_next_c).isEnabled());
         shown(page, TitleMessageFragment.class, R.id.epaysdk_base_right).performClick();
         assertEquals(ErrorConstant.CUSTOM_CODE.USER_ABORT, results.get(0).code);
+        page.findViewById(R.id.scrollView).getViewTreeObserver().dispatchOnGlobalLayout();
     }
 }

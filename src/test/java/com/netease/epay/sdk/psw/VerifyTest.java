@@ -132,6 +132,16 @@ public class VerifyTest {
     }
 
     @Test
+    public void subclassValidatorsHandPwdBack() throws Exception {
+        for (int type = 2; type <= 3; type++) {
+            results.clear();
+            enter(open("verifyPwd", new JSONObject().put("type", type).put("returnPwd", true)), "123456");
+            await(() -> !results.isEmpty());
+            assertEquals(DigestUtil.encode("123456", null), results.get(0).otherParams.optString("pwd"));
+        }
+    }
+
+    @Test
     public void emptyOrWrongLongPwdRefused() throws Exception {
         BaseData.hasShortPwd = false;
         FragmentActivity a = open("verifyPwd", new JSONObject().put("type", 3));

@@ -12,13 +12,15 @@ import com.netease.epay.sdk.base.util.UiUtil;
 
 /**
  * Title bar of the SDK screens: the title (android:text) in the middle, a back button on the left
- * (hidden by default), a close button and an optional text button on the right.
+ * (shown once it has a listener, unless setBackShow(false)), a close button and an optional text
+ * button on the right.
  */
 public class FragmentTitleBar extends RelativeLayout {
     private final TextView title;
     private final TextView back;
     private final TextView close;
     private final TextIcon rightText;
+    private boolean backHidden;
 
     public FragmentTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +53,7 @@ public class FragmentTitleBar extends RelativeLayout {
     }
 
     public void setBackShow(boolean show) {
+        backHidden = !show;
         back.setVisibility(show ? VISIBLE : GONE);
     }
 
@@ -60,6 +63,7 @@ public class FragmentTitleBar extends RelativeLayout {
 
     public void setBackListener(View.OnClickListener listener) {
         back.setOnClickListener(listener);
+        if (!backHidden) back.setVisibility(VISIBLE);
     }
 
     public void setCloseListener(View.OnClickListener listener) {

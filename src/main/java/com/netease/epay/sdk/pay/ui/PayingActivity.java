@@ -2,10 +2,12 @@ package com.netease.epay.sdk.pay.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.netease.epay.sdk.NetCallback;
 import com.netease.epay.sdk.base.error.ErrorConstant;
@@ -42,6 +44,18 @@ public class PayingActivity extends SdkActivity {
         if (controller != null) {
             controller.cashier = this;
         }
+        // A shown dialog takes the back key before this activity: a BackHandler's comes here.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fm, Fragment f) {
+                if (f instanceof BackHandler && ((DialogFragment) f).getDialog() != null) {
+                    ((DialogFragment) f).getDialog().setOnKeyListener((d, code, event) -> {
+                        if (code == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) onBackPressed();
+                        return code == KeyEvent.KEYCODE_BACK;
+                    });
+                }
+            }
+        }, false);
         load();
     }
 

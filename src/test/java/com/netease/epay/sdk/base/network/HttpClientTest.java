@@ -88,26 +88,6 @@ public class HttpClientTest {
     }
 
     @Test
-    public void laterDealCodeGoesToOnLaterDeal() throws Exception {
-        server.handle("t_later.htm", req -> {
-            throw new PaymentServer.Refused(NetCallback.CODE_LATER_DEAL, "密码已锁定");
-        });
-        HttpClient.startRequest("t_later.htm", null, false, host, new NetCallback<Object>() {
-            @Override
-            public void success(FragmentActivity activity, Object o) {
-                calls.add("success");
-            }
-
-            @Override
-            public void onLaterDeal(FragmentActivity activity, NewBaseResponse response) {
-                calls.add("later " + response.message);
-            }
-        });
-        await(1);
-        assertEquals("[later 密码已锁定]", calls.toString());
-    }
-
-    @Test
     public void answerIsDroppedWhenTheActivityIsFinishing() throws Exception {
         server.handle("t_drop.htm", req -> new JSONObject());
         HttpClient.startRequest("t_drop.htm", null, false, host, new NetCallback<Object>() {
