@@ -188,7 +188,9 @@ public class PayTest {
         view(prepay, R.id.ll_prepay_choose).performClick();
         assertEquals("已优惠0.00元", text(prepay, R.id.tv_prepay_discount));
         view(prepay, R.id.ll_prepay_choose).performClick();
-        ((ViewGroup) prepay.getView().findViewById(R.id.ftb)).getChildAt(1).performClick();
+        View back = ((ViewGroup) prepay.getView().findViewById(R.id.ftb)).getChildAt(1);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
         PasswordDialogFragment step = await(PasswordDialogFragment.class, null);
         assertEquals("¥ 7.50", text(step, R.id.tv_pay_amount));
     }
