@@ -2,10 +2,6 @@ package app.pay.verify;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.netease.epay.sdk.base.model.IPayChooser;
 import com.netease.epay.sdk.base_pay.PayData;
@@ -15,12 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Other ways to pay: the online banks, then the entry of the page of all online banks. */
-public class OtherPayMethodAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<IPayChooser> items = new ArrayList<>();
-
+public class OtherPayMethodAdapter extends PayMethodAdapter {
     public OtherPayMethodAdapter(Activity activity) {
-        this.activity = activity;
+        super(activity, others());
+    }
+
+    private static List<IPayChooser> others() {
+        List<IPayChooser> items = new ArrayList<>();
         if (PayData.ebankInfo != null && PayData.ebankInfo.ebanks != null) {
             items.addAll(PayData.ebankInfo.ebanks);
         }
@@ -29,28 +26,6 @@ public class OtherPayMethodAdapter extends BaseAdapter {
             list.title = "更多网银";
             items.add(list);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public IPayChooser getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) (convertView != null ? convertView
-                : activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false));
-        row.setText(getItem(position).getTitle());
-        return row;
+        return items;
     }
 }

@@ -15,10 +15,10 @@ import java.util.List;
 /** The user's own pay methods: the balance, the bound cards, then the new-card, limit and account entries. */
 public class PayMethodAdapter extends BaseAdapter {
     private final Activity activity;
-    private final List<IPayChooser> items = new ArrayList<>();
+    private final List<IPayChooser> items;
 
     public PayMethodAdapter(Activity activity) {
-        this.activity = activity;
+        this(activity, new ArrayList<IPayChooser>());
         items.add(PayData.balanceInfo);
         items.addAll(PayData.cards);
         for (IPayChooser chooser : PayData.moreChoosers) {
@@ -26,6 +26,12 @@ public class PayMethodAdapter extends BaseAdapter {
                 items.add(chooser);
             }
         }
+    }
+
+    /** A list of other choosers, shown the same way. */
+    PayMethodAdapter(Activity activity, List<IPayChooser> items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override
