@@ -1,5 +1,9 @@
 package example;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -34,5 +38,20 @@ public class Example {
         PayExample.run(host);
         CardExample.run(host);
         DownloaderExample.run(host);
+    }
+
+    /** The texts (or hints) a screen shows, in order. */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence text = t.length() > 0 ? t.getText() : t.getHint();
+            return text == null ? "" : "[" + text + "] ";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,21 +35,7 @@ class VerifyExample {
         FragmentActivity page = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View view = page.getSupportFragmentManager().findFragmentByTag(dialog).requireView();
-        System.out.println("== " + route + " (" + cls.getSimpleName() + ", " + dialog + "): " + texts(view));
+        System.out.println("== " + route + " (" + cls.getSimpleName() + ", " + dialog + "): " + Example.texts(view));
         ((ViewGroup) view.findViewById(R.id.ftb)).getChildAt(2).performClick();
-    }
-
-    private static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            CharSequence text = t.length() > 0 ? t.getText() : t.getHint();
-            return text == null ? "" : "[" + text + "] ";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }
