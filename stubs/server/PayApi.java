@@ -2,8 +2,10 @@
 // and pay methods (get_pay_method.htm), the amount after a discount or the prepaid cards
 // (get_pay_amount.htm), the payment (pay.htm: by the short password, or for smsCardId by the code
 // of send_pay_sms.htm), turning fingerprint pay on (open_fingerprint_pay.htm), the adverts
-// (get_market_position.htm) and the switch to another account (get_switch_account_permit.htm,
-// switch_account.htm), from State and the fields below.
+// (get_market_position.htm), the switch to another account (get_switch_account_permit.htm,
+// switch_account.htm) and the online bank's pages (ebank/pay.htm pays the order at bankId;
+// ebank/list.htm, where the user would pick a bank, pays nothing until one is picked), from State
+// and the fields below.
 package server;
 
 import com.google.gson.Gson;
@@ -14,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -26,6 +29,10 @@ public class PayApi {
     public static boolean fingerprintOn;
     /** What each card (quick pay id) was charged. */
     public static final Map<String, BigDecimal> charges = new HashMap<>();
+    /** What each online bank (bankId) was paid. */
+    public static final Map<String, BigDecimal> ebankCharges = new HashMap<>();
+    /** The online banks: bankId, name. */
+    private static final String[][] EBANKS = {{"ICBC", "工商银行网银"}};
     /** The order's discounts: type, id, title, amount. */
     private static final String[][] DISCOUNTS = {{"hongbao", "hb01", "新人红包", "2.00"}, {"voucher", "vc01", "满10减1.5元券", "1.50"}};
     private static String base;
@@ -38,6 +45,7 @@ public class PayApi {
         prepayAmount = new BigDecimal("5.00");
         fingerprintOn = false;
         charges.clear();
+        ebankCharges.clear();
         s.handle("get_pay_method.htm", PayApi::home);
         s.handle("get_pay_amount.htm", r -> new JSONObject().put("payAmount", amount(r).toPlainString()));
         s.handle("send_pay_sms.htm", PayApi::sendSms);
@@ -45,6 +53,13 @@ public class PayApi {
         s.handle("open_fingerprint_pay.htm", r -> {
             fingerprintOn = true;
             return new JSONObject();
+        });
+        s.handle("ebank/pay.htm", PayApi::ebankPay);
+        s.handle("ebank/list.htm", r -> {
+            if (!r.has("bankId")) {
+                throw new PaymentServer.Refused("020008", "未选择银行，支付未完成");
+            }
+            return ebankPay(r);
         });
         s.handle("get_market_position.htm", r -> new JSONObject().put("title", "1".equals(r.optString("position"))
                 ? "银行卡支付享随机立减" : "绑卡支付最高立减10元").put("desc", "活动期间每位用户限享一次"));
@@ -68,7 +83,7 @@ public class PayApi {
         order(r);
         boolean balanceUsable = State.balance.compareTo(State.orderAmount) >= 0;
         String method = balanceUsable ? "balance" : "ebank";
-        String methodId = "ICBC";
+        String methodId = EBANKS[0][0];
         JSONArray cards = new JSONArray();
         for (Card c : State.cards) {
             cards.put(new JSONObject(new Gson().toJson(c)).put("smsPay", c.bankQuickPayId.equals(smsCardId)));
@@ -77,8 +92,12 @@ public class PayApi {
                 methodId = c.bankQuickPayId;
             }
         }
+        JSONArray ebanks = new JSONArray();
+        for (String[] b : EBANKS) {
+            ebanks.put(new JSONObject().put("bankId", b[0]).put("bankName", b[1]));
+        }
         JSONObject ebankInfo = new JSONObject().put("ebankListUrl", base + "ebank/list.htm").put("ebankPayUrl", base + "ebank/pay.htm")
-                .put("ebanks", new JSONArray().put(new JSONObject().put("bankId", "ICBC").put("bankName", "工商银行网银")));
+                .put("ebanks", ebanks);
         JSONObject precard = new JSONObject().put("name", "预付卡").put("balance", prepayAmount.toPlainString());
         JSONObject prepayInfo = new JSONObject().put("isUseable", true).put("deductionAmount", prepayAmount.toPlainString())
                 .put("precardList", new JSONArray().put(precard));
@@ -141,6 +160,17 @@ public class PayApi {
             State.balance = State.balance.subtract(amount);
         }
         return new JSONObject().put("payAmount", amount.toPlainString());
+    }
+
+    /** Pays the whole order at the online bank bankId. */
+    private static JSONObject ebankPay(JSONObject r) throws Exception {
+        order(r);
+        String bankId = r.optString("bankId");
+        if (Arrays.stream(EBANKS).noneMatch(b -> b[0].equals(bankId))) {
+            throw new PaymentServer.Refused("020007", "暂不支持该网银");
+        }
+        ebankCharges.merge(bankId, State.orderAmount, BigDecimal::add);
+        return new JSONObject().put("payAmount", State.orderAmount.toPlainString());
     }
 
     private static void order(JSONObject r) throws PaymentServer.Refused {

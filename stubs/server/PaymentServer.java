@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -90,7 +91,14 @@ public class PaymentServer {
                 throw new Refused("404", "no such url");
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JSONObject data = api.answer(new JSONObject(body.isEmpty() ? "{}" : body));
+            JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
+            // A page loaded with a query string (the online bank's) takes its params from it.
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                request.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            JSONObject data = api.answer(request);
             answer.put("code", "000000").put("message", "成功").putOpt("data", data);
         } catch (Refused e) {
             answer = jsonOf(e.code, e.getMessage());

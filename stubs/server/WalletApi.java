@@ -14,6 +14,8 @@ public class WalletApi {
     /** Web pages the answers name (on the stand-in's address; it serves none of them). */
     public static String couponUrl;
     public static String billUrl;
+    public static String helpUrl;
+    public static String serviceUrl;
     public static String walletNote;
 
     static void register(PaymentServer s) {
@@ -24,6 +26,8 @@ public class WalletApi {
         allowCharge = true;
         couponUrl = base + "wallet/coupon.htm";
         billUrl = base + "wallet/bill.htm";
+        helpUrl = base + "wallet/help.htm";
+        serviceUrl = base + "wallet/service.htm";
         walletNote = "审核中的金额审核通过后可提现";
         s.handle("main.htm", WalletApi::main);
         s.handle("get_merchant_wallet_balance.htm", WalletApi::cbgBalance);
@@ -45,6 +49,7 @@ public class WalletApi {
                 .put("walletNote", walletNote);
         return new JSONObject().put("balanceInfo", balance).put("identified", State.realName)
                 .put("maskRealName", "*" + State.userName.substring(State.userName.length() - 1))
-                .put("h5AccountDetail", billUrl);
+                .put("h5AccountDetail", billUrl)
+                .putOpt("helpMainUrl", helpUrl).putOpt("onlineCustomerServiceUrl", serviceUrl);
     }
 }

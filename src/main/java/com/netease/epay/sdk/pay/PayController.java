@@ -16,7 +16,7 @@ import com.netease.epay.sdk.pay.ui.PayingActivity;
 
 import org.json.JSONObject;
 
-/** "pay": pays the order of json ("orderId") in the cashier (PayingActivity). */
+/** "pay": pays the order of json ("orderId"; "payType", if any) in the cashier (PayingActivity). */
 public class PayController extends BaseController {
     /** Bank style and gate-sign support of the first-bind card entry picked; null/false otherwise. */
     public String k;
@@ -29,6 +29,7 @@ public class PayController extends BaseController {
         Bus bus = new Bus();
         bus.orderId = json.optString("orderId");
         BaseData.bus = bus;
+        BaseData.payType = json.optString("payType", null);
         CoreData.biz = BizType.BIZ_PAY;
     }
 

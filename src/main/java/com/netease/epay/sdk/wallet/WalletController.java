@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.FragmentActivity;
 
 import com.netease.epay.sdk.NetCallback;
+import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.model.AccountDetail;
 import com.netease.epay.sdk.base.network.HttpClient;
@@ -44,6 +45,8 @@ public class WalletController extends BaseController {
                 @Override
                 public void success(FragmentActivity activity, CBGAccountDetail detail) {
                     WalletDataHolder.cbgAccountDetail = detail;
+                    BaseData.helpMainUrl = detail.helpMainUrl;
+                    BaseData.onlineCustomerServiceUrl = detail.onlineCustomerServiceUrl;
                     activity.startActivity(new Intent(activity, CBGAccountDetailActivity.class));
                 }
 

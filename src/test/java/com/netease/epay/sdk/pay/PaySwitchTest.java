@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.error.ErrorConstant;
 import com.netease.epay.sdk.base.ui.TitleMessageFragment;
 import com.netease.epay.sdk.base.ui.TwoButtonMessageFragment;
@@ -50,6 +49,7 @@ public class PaySwitchTest {
     /** The amount requests, as paymethod/cardId/payType. */
     private final List<String> asked = new ArrayList<>();
     private PayingActivity cashier;
+    private String payType;
 
     {
         server.handle("get_pay_amount.htm", r -> {
@@ -60,7 +60,6 @@ public class PaySwitchTest {
 
     @After
     public void stop() {
-        BaseData.payType = null;
         server.stop();
     }
 
@@ -85,7 +84,7 @@ public class PaySwitchTest {
     /** Taps row position of a new picker: 0 the header, balance, card, new card, limit, account. */
     private void pick(int position) throws Exception {
         if (cashier == null) {
-            ControllerRouter.route("pay", host, new JSONObject().put("orderId", State.orderId), results::add);
+            ControllerRouter.route("pay", host, new JSONObject().put("orderId", State.orderId).putOpt("payType", payType), results::add);
             cashier = Robolectric.buildActivity(PayingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         }
         shown(cashier, PasswordDialogFragment.class, R.id.tv_pay_method).performClick();
@@ -138,9 +137,14 @@ public class PaySwitchTest {
 
     @Test
     public void newCardIsBoundWhilePayingAndPays() throws Exception {
-        BaseData.payType = "preAuth";
+        payType = "preAuth";
+        int[] adverts = {0};
+        server.handle("get_market_position.htm", r -> {
+            adverts[0]++;
+            return new JSONObject();
+        });
         CardPayActivity page = cardPage("6222020000001111");
-        assertEquals("[quickpay//preAuth]", asked.toString());
+        assertEquals("[quickpay//preAuth] 0", asked + " " + adverts[0]);
         shown(page, AddCardSmsFragment.class, R.id.btn_send_sms).performClick();
         await(() -> State.smsCode != null);
         ((TextView) page.findViewById(R.id.et_input_sms)).setText(State.smsCode);

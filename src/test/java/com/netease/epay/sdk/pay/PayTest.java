@@ -145,12 +145,20 @@ public class PayTest {
     }
 
     @Test
-    public void ebankPaysThroughTheOnlineBank() throws Exception {
+    public void ebankPaysThroughTheOnlineBankAndAnUnknownBankEndsWithItsRefusal() throws Exception {
         State.balance = BigDecimal.ONE;
         State.cards.clear();
         view(open(EbankFragment.class), R.id.btn_done).performClick();
+        await(() -> results.size() == 1);
         assertEquals("000000", results.get(0).code);
+        assertEquals(new BigDecimal("12.50"), PayApi.ebankCharges.get("ICBC"));
         assertTrue(cashier.isFinishing());
+        EbankFragment step = open(EbankFragment.class);
+        PayData.ebankInfo.ebanks.get(0).bankId = "XXXX";
+        view(step, R.id.btn_done).performClick();
+        await(() -> results.size() == 2);
+        assertEquals("020007 暂不支持该网银", results.get(1).code + " " + results.get(1).msg);
+        assertEquals(1, PayApi.ebankCharges.size());
     }
 
     @Test

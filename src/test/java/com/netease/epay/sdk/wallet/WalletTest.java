@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.core.CoreData;
 import com.netease.epay.sdk.base.ui.OnlyMessageFragment;
 import com.netease.epay.sdk.base.ui.WebViewActivity;
@@ -161,19 +160,18 @@ public class WalletTest {
 
     @Test
     public void cbgPageShowsTheWalletOpensItsRowsAndReloads() throws Exception {
-        BaseData.helpMainUrl = "http://127.0.0.1/help";
         CBGAccountDetailActivity a = open(CBGAccountDetailActivity.class, "CBG_WALLET").get();
         assertEquals("*晓的钱包 128.50 ¥100.00 ¥28.50", text(a, R.id.tvName) + " " + text(a, R.id.tvMoney)
                 + " " + text(a, R.id.tvCanWithdrawAmount) + " " + text(a, R.id.tvInspectAmount));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvVerifyTag).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.tvOnlineService).getVisibility());
         a.findViewById(R.id.btnWithdraw).performClick();
         assertEquals(BizType.BIZ_WITHDRAW, CoreData.biz);
         a.findViewById(R.id.ivExplain).performClick();
         TextView note = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(WalletApi.walletNote, note.getText().toString());
         assertEquals(WalletApi.billUrl, click(a.findViewById(R.id.tvBillList), WebViewActivity.class).getIntent().getStringExtra("WebView_url"));
-        assertEquals(BaseData.helpMainUrl, click(a.findViewById(R.id.tvHelpCenter), WebViewActivity.class).getIntent().getStringExtra("WebView_url"));
+        assertEquals(WalletApi.helpUrl, click(a.findViewById(R.id.tvHelpCenter), WebViewActivity.class).getIntent().getStringExtra("WebView_url"));
+        assertEquals(WalletApi.serviceUrl, click(a.findViewById(R.id.tvOnlineService), WebViewActivity.class).getIntent().getStringExtra("WebView_url"));
         click(a.findViewById(R.id.tvSetting), WalletPayManagerActivity.class);
         click(a.findViewById(R.id.tvBankCardList), WalletBankCardListActivity.class);
         State.balance = new BigDecimal("1234.5");
@@ -194,10 +192,12 @@ public class WalletTest {
     }
 
     @Test
-    public void withdrawIsDisabledAtZero() throws Exception {
+    public void withdrawIsDisabledAtZeroAndHelpHiddenWithoutItsUrl() throws Exception {
         State.withdrawAmount = new BigDecimal("0.00");
+        WalletApi.helpUrl = null;
         CBGAccountDetailActivity a = open(CBGAccountDetailActivity.class, "CBG_WALLET").get();
         assertEquals("¥0.00", text(a, R.id.tvCanWithdrawAmount));
         assertFalse(a.findViewById(R.id.btnWithdraw).isEnabled());
+        assertEquals(View.GONE, a.findViewById(R.id.tvHelpCenter).getVisibility());
     }
 }

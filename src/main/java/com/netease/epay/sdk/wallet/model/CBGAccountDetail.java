@@ -8,6 +8,9 @@ public class CBGAccountDetail {
     public String maskRealName;
     /** Bill list page; the row is hidden without it. */
     public String h5AccountDetail;
+    /** Help-center and online-service pages, kept in BaseData by WalletController. */
+    public String helpMainUrl;
+    public String onlineCustomerServiceUrl;
     public CBGBalanceInfo balanceInfo;
 
     /** Amounts are decimal strings, e.g. "12.50". */
