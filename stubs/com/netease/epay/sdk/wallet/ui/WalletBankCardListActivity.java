@@ -1,3 +1,5 @@
+// Stand-in for the bank card page of the card management module, which this program does not
+// hold: it shows its title only.
 package com.netease.epay.sdk.wallet.ui;
 
 import android.content.Context;
@@ -7,7 +9,6 @@ import android.os.Bundle;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 
-/** The bank card page of the card management module, which this program does not hold: its title only. */
 public class WalletBankCardListActivity extends SdkActivity {
 
     /** option belongs to the card management module and is not used here. */

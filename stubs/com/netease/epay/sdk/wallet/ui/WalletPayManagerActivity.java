@@ -1,3 +1,5 @@
+// Stand-in for the pay management page of the pay management module, which this program does
+// not hold: it shows its title only.
 package com.netease.epay.sdk.wallet.ui;
 
 import android.os.Bundle;
@@ -5,7 +7,6 @@ import android.os.Bundle;
 import com.netease.epay.sdk.base.ui.SdkActivity;
 import com.netease.epay.sdk.base.view.FragmentTitleBar;
 
-/** The pay management page of a module this program does not hold: its title only. */
 public class WalletPayManagerActivity extends SdkActivity {
 
     @Override
