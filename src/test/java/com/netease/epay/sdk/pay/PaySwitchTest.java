@@ -1,10 +1,10 @@
 package com.netease.epay.sdk.pay;
 
+import static com.netease.epay.sdk.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import addcard.sms.AddCardSmsFragment;
 import app.pay.verify.PasswordDialogFragment;
@@ -61,14 +59,6 @@ public class PaySwitchTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            LockSupport.parkNanos(10_000_000);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View shown(FragmentActivity in, Class<?> cls, int id) {

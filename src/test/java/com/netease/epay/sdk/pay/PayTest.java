@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.epay.sdk.MainLooper;
 import com.netease.epay.sdk.base_pay.PayData;
 import com.netease.epay.sdk.controller.ControllerResult;
 import com.netease.epay.sdk.controller.ControllerRouter;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.pay.verify.DiscountDetailFragment;
 import app.pay.verify.EbankFragment;
@@ -54,18 +53,10 @@ public class PayTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The newest fragment of cls the cashier shows other than old, awaited. */
-    private <T extends Fragment> T await(Class<T> cls, Fragment old) throws InterruptedException {
+    private <T extends Fragment> T await(Class<T> cls, Fragment old) {
         List<T> found = new ArrayList<>();
-        await(() -> {
+        MainLooper.await(() -> {
             for (Fragment f : cashier.getSupportFragmentManager().getFragments()) {
                 if (cls.isInstance(f) && f != old && f.getView() != null) found.add(0, cls.cast(f));
             }
@@ -93,8 +84,8 @@ public class PayTest {
         ((TextView) view(f, id)).setText(text);
     }
 
-    private void awaitToast(String text) throws InterruptedException {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    private void awaitToast(String text) {
+        MainLooper.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static boolean logged(String text) {
@@ -106,7 +97,7 @@ public class PayTest {
         PasswordDialogFragment step = open(PasswordDialogFragment.class);
         assertEquals("¥ 12.50", text(step, R.id.tv_pay_amount));
         type(step, R.id.et_payshorty_pwd, "123456");
-        await(() -> results.size() == 1);
+        MainLooper.await(() -> results.size() == 1);
         assertEquals("000000", results.get(0).code);
         assertEquals(new BigDecimal("116.00"), State.balance);
         assertTrue(cashier.isFinishing() && logged("preferentialType=null"));
@@ -132,14 +123,14 @@ public class PayTest {
         view(step, R.id.btn_done).performClick();
         awaitToast("请先获取验证码，再支付！");
         view(step, R.id.btn_send_sms).performClick();
-        await(() -> State.smsCode != null);
+        MainLooper.await(() -> State.smsCode != null);
         type(step, R.id.et_input_sms, State.smsCode + "9");
         view(step, R.id.btn_done).performClick();
         awaitToast("验证码错误，请重新输入");
         assertEquals("", text(step, R.id.et_input_sms));
         type(step, R.id.et_input_sms, State.smsCode);
         view(step, R.id.btn_done).performClick();
-        await(() -> results.size() == 1);
+        MainLooper.await(() -> results.size() == 1);
         assertEquals("000000", results.get(0).code);
         assertEquals(new BigDecimal("12.50"), PayApi.charges.get("qp001"));
     }
@@ -149,14 +140,14 @@ public class PayTest {
         State.balance = BigDecimal.ONE;
         State.cards.clear();
         view(open(EbankFragment.class), R.id.btn_done).performClick();
-        await(() -> results.size() == 1);
+        MainLooper.await(() -> results.size() == 1);
         assertEquals("000000", results.get(0).code);
         assertEquals(new BigDecimal("12.50"), PayApi.ebankCharges.get("ICBC"));
         assertTrue(cashier.isFinishing());
         EbankFragment step = open(EbankFragment.class);
         PayData.ebankInfo.ebanks.get(0).bankId = "XXXX";
         view(step, R.id.btn_done).performClick();
-        await(() -> results.size() == 2);
+        MainLooper.await(() -> results.size() == 2);
         assertEquals("020007 暂不支持该网银", results.get(1).code + " " + results.get(1).msg);
         assertEquals(1, PayApi.ebankCharges.size());
     }
@@ -181,7 +172,7 @@ public class PayTest {
         PasswordDialogFragment again = await(PasswordDialogFragment.class, step);
         assertEquals("¥ 11.00", text(again, R.id.tv_pay_amount));
         type(again, R.id.et_payshorty_pwd, "123456");
-        await(() -> results.size() == 1);
+        MainLooper.await(() -> results.size() == 1);
         assertEquals(new BigDecimal("117.50"), State.balance);
         assertTrue(logged("preferentialType=voucher"));
     }
@@ -212,7 +203,7 @@ public class PayTest {
         PayingActivity.a(cashier);
         FingerprintGuideFragment guide = await(FingerprintGuideFragment.class, later);
         view(guide, R.id.btn_open_now).performClick();
-        await(() -> PayApi.fingerprintOn);
+        MainLooper.await(() -> PayApi.fingerprintOn);
         assertTrue(logged("fingerGuide/null/openNow/click"));
         assertTrue(results.isEmpty());
     }

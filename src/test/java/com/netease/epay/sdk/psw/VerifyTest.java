@@ -1,5 +1,6 @@
 package com.netease.epay.sdk.psw;
 
+import static com.netease.epay.sdk.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.verifypwd.LongPwdFragment;
 import app.verifypwd.ShortPwdFragment;
@@ -66,14 +66,6 @@ public class VerifyTest {
             if (c != null) c.deal(new BaseEvent("end"));
         }
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private FragmentActivity open(String route, JSONObject json) throws Exception {

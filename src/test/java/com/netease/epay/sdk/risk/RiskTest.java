@@ -1,5 +1,6 @@
 package com.netease.epay.sdk.risk;
 
+import static com.netease.epay.sdk.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.PaymentServer;
 import server.RiskApi;
@@ -48,14 +48,6 @@ public class RiskTest {
         BaseController c = ControllerRouter.getController("risk");
         if (c != null) c.deal(new BaseEvent("end"));
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private FragmentActivity open(String type, Object... more) throws Exception {
