@@ -146,8 +146,12 @@ public class GlobalOptions {
                     client.cacheChanged = true;
                 } else if (clean) {
                     // With no live cache, a throwaway Cache of size 1 over the path exists only to
-                    // evict what is stored there.
-                    cleanCache(new Cache(path, 1));
+                    // evict what is stored there, and is closed after.
+                    try (Cache temp = new Cache(path, 1)) {
+                        cleanCache(temp);
+                    } catch (IOException e) {
+                        LogUtil.w(TAG, "cache.close: " + e);
+                    }
                 }
             }
         }
