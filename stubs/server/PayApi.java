@@ -32,7 +32,7 @@ public class PayApi {
     /** What each online bank (bankId) was paid. */
     public static final Map<String, BigDecimal> ebankCharges = new HashMap<>();
     /** The online banks: bankId, name. */
-    private static final String[][] EBANKS = {{"ICBC", "工商银行网银"}};
+    private static final String[][] EBANKS = {{"ICBC", "工商银行网银"}, {"CCB", "建设银行网银"}};
     /** The order's discounts: type, id, title, amount. */
     private static final String[][] DISCOUNTS = {{"hongbao", "hb01", "新人红包", "2.00"}, {"voucher", "vc01", "满10减1.5元券", "1.50"}};
     private static String base;

@@ -215,12 +215,13 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
                     lastWindowHeight = windowHeight;
 
                     // Tracking runs on every change in window height. "cardNum" holds the length,
-                    // not the number: a 19-digit input sends "19" plus its first 10 digits.
+                    // not the number: a 19-digit input sends "19" plus its first 6 digits, the
+                    // bank prefix.
                     if (cardInput != null && !TextUtils.isEmpty(cardInput.getContent())) {
                         Map<String, String> data = new HashMap<>();
                         String content = cardInput.getContent();
                         data.put("cardNum", String.valueOf(content.length()));
-                        data.put("cardPrefix", content.length() > 10 ? content.substring(0, 10) : content);
+                        data.put("cardPrefix", content.length() > 6 ? content.substring(0, 6) : content);
                         trackCardEvent("normalBind", "cardNoInput", "input", data);
                     }
                 } catch (Exception e) {

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.PaymentServer;
@@ -187,6 +189,15 @@ public class AddCardTest {
         assertFalse(tip.getText() instanceof Spanned);
         fragment.setUpgradeTip("", "5万元");
         assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void keyboardOpeningTracksOnlyTheBankPrefixOfTheNumber() throws Exception {
+        open("{}");
+        ((InputItemLayout) view(R.id.input_card)).setContent("6222020000000009876");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(300);
+        page.getWindow().getDecorView().requestLayout();
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("cardPrefix=622202,")));
     }
 
     @Test

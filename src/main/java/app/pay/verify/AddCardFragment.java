@@ -134,9 +134,9 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
                         Map<String, String> extras = new HashMap<>();
                         String content = cardInput.getContent();
                         extras.put("cardNum", "" + content.length());
-                        // Only the length and at most the first 10 characters are sent. A 19-digit
-                        // number sends "19" and its first 10 digits.
-                        extras.put("cardPrefix", content.length() > 10 ? content.substring(0, 10) : content);
+                        // Only the length and at most the bank prefix (first 6 digits) are sent. A
+                        // 19-digit number sends "19" and its first 6 digits.
+                        extras.put("cardPrefix", content.length() > 6 ? content.substring(0, 6) : content);
                         trackCardBind("normalBind", "cardNoInput", "input", extras);
                     }
 

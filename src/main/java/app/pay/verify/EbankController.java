@@ -20,7 +20,7 @@ import com.netease.epay.sdk.controller.ControllerRouter;
  * payment and closes the host page while it lives.
  */
 public class EbankController {
-    private final HomeData.EbankInfo.Ebank ebank;
+    final HomeData.EbankInfo.Ebank ebank;
     private Activity host;
 
     public EbankController(SdkFragment fragment, HomeData.EbankInfo.Ebank ebank) {

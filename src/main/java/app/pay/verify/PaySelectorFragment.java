@@ -335,7 +335,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
                     } else if (payChooser instanceof HomeData.EbankInfo.Ebank) {
                         HomeData.EbankInfo.Ebank ebank = (HomeData.EbankInfo.Ebank) payChooser;
                         //do ebank operation
-                        if (ebankController == null) {
+                        if (ebankController == null || ebankController.ebank != ebank) {
                             ebankController = new EbankController(PaySelectorFragment.this, ebank);
                         }
                         ebankController.startPay(getContext());

@@ -85,7 +85,7 @@ public class PrepayFragment extends SdkFragment {
                 DATrackUtil.trackEvent("backButtonClicked", "pay", "payEpayCard",null);
             }
         });
-        adapter = new PrepayAdapter(getActivity(),PayData.prepayInfo.precardList);
+        adapter = new PrepayAdapter(getActivity(),PayData.prepayInfo == null ? null : PayData.prepayInfo.precardList);
         prepayList.setAdapter(adapter);
         showPrepayInfo(PayData.prepayInfo);
         prepayList.setOnScrollListener(scrollListener);

@@ -28,9 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 
 import addcard.sms.AddCardSmsFragment;
 import app.pay.verify.PasswordDialogFragment;
@@ -73,12 +76,17 @@ public class PaySwitchTest {
 
     /** Taps row position of a new picker: 0 the header, balance, card, new card, limit, account. */
     private void pick(int position) throws Exception {
+        picker(R.id.lv_payments_list).performItemClick(null, position, position);
+    }
+
+    /** Opens a new picker from the cashier's step and returns its list id. */
+    private ListView picker(int id) throws Exception {
         if (cashier == null) {
             ControllerRouter.route("pay", host, new JSONObject().put("orderId", State.orderId).putOpt("payType", payType), results::add);
             cashier = Robolectric.buildActivity(PayingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         }
         shown(cashier, PasswordDialogFragment.class, R.id.tv_pay_method).performClick();
-        ((ListView) shown(cashier, PaySelectorFragment.class, R.id.lv_payments_list)).performItemClick(null, position, position);
+        return (ListView) shown(cashier, PaySelectorFragment.class, id);
     }
 
     private void pay(String method, String cardId) {
@@ -112,6 +120,15 @@ public class PaySwitchTest {
         pick(2);
         pay("招商银行(1234)", "qp001");
         assertEquals("[quickpay/qp001/, balance//, quickpay/qp001/]", asked.toString());
+    }
+
+    @Test
+    public void eachOnlineBankTappedPaysAtThatBank() throws Exception {
+        ListView others = picker(R.id.lv_payments_other_list);
+        others.performItemClick(null, 0, 0);
+        others.performItemClick(null, 1, 1);
+        await(() -> PayApi.ebankCharges.size() == 2);
+        assertEquals("{CCB=12.50, ICBC=12.50}", new TreeMap<>(PayApi.ebankCharges).toString());
     }
 
     @Test
@@ -150,5 +167,13 @@ public class PaySwitchTest {
         shown(page, TitleMessageFragment.class, R.id.epaysdk_base_right).performClick();
         assertEquals(ErrorConstant.CUSTOM_CODE.USER_ABORT, results.get(0).code);
         page.findViewById(R.id.scrollView).getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    @Test
+    public void keyboardOpeningTracksOnlyTheBankPrefixOfTheNumber() throws Exception {
+        CardPayActivity page = cardPage("1234567890123456");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(300);
+        page.getWindow().getDecorView().requestLayout();
+        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("cardPrefix=123456,")));
     }
 }

@@ -195,6 +195,15 @@ public class PayTest {
     }
 
     @Test
+    public void prepaidPageOpensWithoutPrepayInfo() throws Exception {
+        PasswordDialogFragment step = open(PasswordDialogFragment.class);
+        PayData.prepayInfo = null;
+        view(step, R.id.tv_pay_prepay).performClick();
+        PrepayFragment prepay = await(PrepayFragment.class, null);
+        assertEquals(0, ((ListView) view(prepay, R.id.lv_prepay)).getCount());
+    }
+
+    @Test
     public void fingerprintGuideLaterThenOpenNow() throws Exception {
         open(PasswordDialogFragment.class);
         FingerprintGuideFragment later = await(FingerprintGuideFragment.class, null);

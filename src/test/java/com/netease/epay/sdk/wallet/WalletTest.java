@@ -151,6 +151,14 @@ public class WalletTest {
     }
 
     @Test
+    public void reloadWithoutBalanceInfoShowsTheBalanceUnavailable() throws Exception {
+        AccountDetailActivity a = open(AccountDetailActivity.class, null).get();
+        server.handle("main.htm", r -> new JSONObject().put("cardCount", "1").put("hongbaoCount", "2"));
+        pull(a);
+        await(() -> "余额不可用".equals(text(a, R.id.tvBalanceAmount)));
+    }
+
+    @Test
     public void cbgPageShowsTheWalletOpensItsRowsAndReloads() throws Exception {
         CBGAccountDetailActivity a = open(CBGAccountDetailActivity.class, "CBG_WALLET").get();
         assertEquals("*晓的钱包 128.50 ¥100.00 ¥28.50", text(a, R.id.tvName) + " " + text(a, R.id.tvMoney)

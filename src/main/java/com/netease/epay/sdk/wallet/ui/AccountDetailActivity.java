@@ -230,8 +230,11 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
         public void success(FragmentActivity activity, AccountDetail bean) {
             // Replaces the shared cache, so the next page opening starts from this data.
             WalletDataHolder.accountDetail = bean;
-            BalanceInfo balanceInfo = bean.balanceInfo;
+            // A missing balanceInfo is tolerated as on the first display: nulls show the
+            // "unavailable" text.
+            BalanceInfo balanceInfo = bean.balanceInfo != null ? bean.balanceInfo : new BalanceInfo();
             showAccountInfo(balanceInfo.amount, bean.cardCount, bean.hongbaoCount, bean.isAllowCharge, balanceInfo.useable);
+            message = balanceInfo.msg;
             couponUrl = bean.couponMainUrl;
         }
 

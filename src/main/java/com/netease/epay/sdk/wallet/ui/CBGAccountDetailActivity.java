@@ -211,6 +211,8 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
         }
         // balanceInfo is used without a null check from here on and in onClick.
         balanceInfo = detail.balanceInfo;
+        // The note dialog is built again from the new note when next opened.
+        noteDialog = null;
 
         if (detail.identified) {
             verifyTagText.setVisibility(View.VISIBLE);
@@ -270,7 +272,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
             CoreData.biz = BizType.BIZ_WITHDRAW;
             ControllerRouter.route("dw", this, ControllerJsonBuilder.getDepositWithdrawJson(true, balanceInfo), null);
         } else if (v == explainIcon) {
-            // Built once, so it keeps the note text from the first time it was opened.
+            // Built once per detail shown, so it keeps that detail's note text.
             if (noteDialog == null) {
                 noteDialog = new WalletNoteDialog(this, balanceInfo.walletNote);
             }
