@@ -3,8 +3,8 @@ package app.verifypwd;
 import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.model.JsonBuilder;
-import com.netease.epay.sdk.sms.b;
-import com.netease.epay.sdk.sms.e;
+import com.netease.epay.sdk.sms.BaseSmsController;
+import com.netease.epay.sdk.sms.VerifySmsFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * SMS check for quick pay; the type sent is always QUICK_PAY_VVC.
  */
-public class QuickPaySmsController extends e {
+public class QuickPaySmsController extends BaseSmsController {
 
     private final String smsType = "QUICK_PAY_VVC";
 
     private String quickPayId;
 
-    public QuickPaySmsController(b fragment) {
+    public QuickPaySmsController(VerifySmsFragment fragment) {
         super(fragment);
         // Read once at construction, so quickPayId must already be in the fragment arguments; a
         // missing key yields null.
@@ -26,7 +26,7 @@ public class QuickPaySmsController extends e {
     }
 
     @Override
-    protected JSONObject b(String input) {
+    protected JSONObject getValidateJson(String input) {
         JSONObject data = new JSONObject();
         JSONObject smsItem = new JSONObject();
         try {
@@ -43,7 +43,7 @@ public class QuickPaySmsController extends e {
     }
 
     @Override
-    protected JSONObject c() {
+    protected JSONObject getSendSmsJson() {
 
         JSONObject data = new JsonBuilder().build();
         LogicUtil.jsonPut(data, "smsType", smsType);

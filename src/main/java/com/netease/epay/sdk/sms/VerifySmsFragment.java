@@ -24,8 +24,8 @@ import app.verifypwd.ValidateFragment;
  * SMS code dialog: the send button asks for a code, the done button checks the entered one; a
  * refused code shows the server's message and clears the input. Close ends the flow with USER_ABORT.
  */
-public class b extends ValidateFragment implements SendSmsButton.ISendSmsListener {
-    private e controller;
+public class VerifySmsFragment extends ValidateFragment implements SendSmsButton.ISendSmsListener {
+    private BaseSmsController controller;
     private EditText codeInput;
     private TextView msgView;
 
