@@ -60,7 +60,7 @@ public class LongPwdFragment extends VerifyPwdFragment implements View.OnClickLi
         } else if (v.getId() == R.id.tvTips) {
 
             // The tips link opens the resetPwd flow rather than validating.
-            ControllerRouter.route("resetPwd", getActivity(), ControllerJsonBuilder.getResetPwdJson(false, 1), ((VerifyPwdActivity) getActivity()).a());
+            ControllerRouter.route("resetPwd", getActivity(), ControllerJsonBuilder.getResetPwdJson(false, 1), ((VerifyPwdActivity) getActivity()).getResetPwdCallback());
         }
     }
 

@@ -55,8 +55,9 @@ public class PwdValidator implements VerifyPwdFragment.Validator {
                 // "000000" marks success; the event carries the activity captured when this
                 // validator was built, not the callback's activity argument.
                 BaseEvent event = new BaseEvent("000000", null, PwdValidator.this.activity);
-                // The password is attached to the event only when the controller's f flag is set.
-                if (controller.f) {
+                // The password is attached to the event only when the controller's returnPwd flag is
+                // set.
+                if (controller.returnPwd) {
                     JSONObject data = new JSONObject();
                     LogicUtil.jsonPut(data, "pwd", pwd);
                     event.obj = data;
@@ -69,18 +70,18 @@ public class PwdValidator implements VerifyPwdFragment.Validator {
 
         @Override
         public void onLaterDeal(FragmentActivity activity, NewBaseResponse response) {
-            // A long-password dialog with no short password set goes to c(); every other case goes
-            // to b().
+            // A long-password dialog with no short password set goes to showLongPwd(); every other
+            // case goes to showShortPwd().
             if (fragment instanceof LongPwdFragment && !BaseData.hasShortPwd) {
-                PwdValidator.this.activity.c();
+                PwdValidator.this.activity.showLongPwd();
             } else {
-                PwdValidator.this.activity.b();
+                PwdValidator.this.activity.showShortPwd();
             }
         }
 
         @Override
         public void onUIChanged(FragmentActivity activity, NewBaseResponse response) {
-            PwdValidator.this.activity.c();
+            PwdValidator.this.activity.showLongPwd();
 
         }
 

@@ -37,7 +37,7 @@ public class SecurityPwdValidator extends PwdValidator {
         }
         VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
         if (controller != null)
-            LogicUtil.jsonPut(data, "uuid", controller.d);
+            LogicUtil.jsonPut(data, "uuid", controller.uuid);
 
         // businessType is forwarded only when the caller put it in the arguments; the arguments
         // themselves must be non-null here.

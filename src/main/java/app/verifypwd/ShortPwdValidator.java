@@ -33,7 +33,7 @@ public class ShortPwdValidator extends PwdValidator {
         // The uuid is added only when a verifyPwd controller is registered; otherwise the request
         // goes out without it.
         if (controller != null)
-            LogicUtil.jsonPut(data, "uuid", controller.d);
+            LogicUtil.jsonPut(data, "uuid", controller.uuid);
         HttpClient.startRequest("security_validate.htm", data, false, ((SdkFragment) fragment).getActivity(), callback);
     }
 }

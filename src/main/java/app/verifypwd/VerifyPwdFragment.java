@@ -61,7 +61,7 @@ public abstract class VerifyPwdFragment extends SdkFragment {
 
         // Chosen again on every view creation; the host must be a VerifyPwdActivity or the cast
         // throws. Values other than 1, 2 or 3 leave the validator null.
-        switch (((VerifyPwdActivity) getActivity()).a) {
+        switch (((VerifyPwdActivity) getActivity()).validatorType) {
             case 1:
                 validator = new PwdValidator(this);
                 break;

@@ -12,18 +12,18 @@ import com.netease.epay.sdk.psw.verifypwd.VerifyPwdActivity;
 import org.json.JSONObject;
 
 /**
- * The "verifyPwd" route. json: "type" picks the validator (VerifyPwdActivity.a), "uuid" (d) goes
- * with the check, "returnPwd" (f) hands the password back; "tips" and "businessType", when given,
+ * The "verifyPwd" route. json: "type" picks the validator (VerifyPwdActivity.validatorType), "uuid"
+ * goes with the check, "returnPwd" hands the password back; "tips" and "businessType", when given,
  * reach the password fragment. The event's obj ({"pwd": ...}) becomes the result's otherParams.
  */
 public class VerifyPwdController extends BaseController {
-    public String d;
-    public boolean f;
+    public String uuid;
+    public boolean returnPwd;
 
     public VerifyPwdController(JSONObject json, ControllerCallback callback) {
         super(json, callback);
-        d = json.optString("uuid", null);
-        f = json.optBoolean("returnPwd");
+        uuid = json.optString("uuid", null);
+        returnPwd = json.optBoolean("returnPwd");
     }
 
     @Override

@@ -18,11 +18,11 @@ import app.verifypwd.ShortPwdFragment;
  */
 public class VerifyPwdActivity extends SdkActivity {
     /** Validator of the dialogs: 1 PwdValidator, 2 ShortPwdValidator, 3 SecurityPwdValidator. */
-    public int a;
+    public int validatorType;
 
     @Override
     protected void onCreateSdkActivity(Bundle savedInstanceState) {
-        a = getIntent().getIntExtra("type", 0);
+        validatorType = getIntent().getIntExtra("type", 0);
         if (savedInstanceState == null) {
             showPwd();
         }
@@ -30,19 +30,19 @@ public class VerifyPwdActivity extends SdkActivity {
 
     private void showPwd() {
         if (BaseData.hasShortPwd) {
-            b();
+            showShortPwd();
         } else {
-            c();
+            showLongPwd();
         }
     }
 
     /** Shows the short password dialog. */
-    public void b() {
+    public void showShortPwd() {
         show(new ShortPwdFragment());
     }
 
     /** Shows the long password dialog. */
-    public void c() {
+    public void showLongPwd() {
         show(new LongPwdFragment());
     }
 
@@ -52,7 +52,7 @@ public class VerifyPwdActivity extends SdkActivity {
     }
 
     /** Callback of the forget-password reset: after a reset the password is asked for afresh. */
-    public ControllerCallback a() {
+    public ControllerCallback getResetPwdCallback() {
         return new ControllerCallback() {
             @Override
             public void dealResult(ControllerResult result) {
