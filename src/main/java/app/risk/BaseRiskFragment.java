@@ -66,7 +66,7 @@ public abstract class BaseRiskFragment extends SdkFragment {
     protected void submitChallenge(JSONObject challenge) {
         JSONObject body = new JsonBuilder().build();
         RiskController controller = controller();
-        LogicUtil.jsonPut(body, "uuid", controller == null ? null : controller.c());
+        LogicUtil.jsonPut(body, "uuid", controller == null ? null : controller.getUuid());
         Iterator<String> keys = challenge.keys();
         while (keys.hasNext()) {
             String key = keys.next();

@@ -77,7 +77,7 @@ public class RiskShortPwdFragment extends BaseRiskFragment implements IFullScree
         // the base scene otherwise.
         RiskController controller = (RiskController) ControllerRouter.getController("risk");
         if (controller != null) {
-            return controller.f();
+            return controller.getScene();
         }
         return super.getScene();
     }
@@ -160,7 +160,7 @@ public class RiskShortPwdFragment extends BaseRiskFragment implements IFullScree
                 RiskController controller = (RiskController) ControllerRouter.getController("risk");
                 if (controller != null) {
                     // Does nothing when no risk controller is registered.
-                    RiskController.a(getActivity(), getChallengeType(), controller.c());
+                    RiskController.verifyByFace(getActivity(), getChallengeType(), controller.getUuid());
                 }
             }
 

@@ -69,7 +69,7 @@ public class RiskUrsPwdFragment extends BaseRiskFragment implements IFullScreenD
 
     private void verifyUrsToken(String token) {
         RiskController controller = (RiskController) ControllerRouter.getController("risk");
-        JSONObject data = ControllerJsonBuilder.getUrsVerifyPwdJson(controller.c(), token);
+        JSONObject data = ControllerJsonBuilder.getUrsVerifyPwdJson(controller.getUuid(), token);
         ControllerRouter.route("verifyUrs", getActivity(), data, new ControllerCallback() {
             @Override
             public void dealResult(ControllerResult result) {

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * The "risk" route: opens RiskActivity on the challenge json names ("challengeType":
  * payShortPassword, riskNotice or ursToken; for riskNotice also "riskToken" and "riskNoticeMsg").
- * json also holds the challenge's "uuid" (c()), the url its answer goes to, "scene" (f()), and the
- * flags "unified", "mandatory" and "canFace".
+ * json also holds the challenge's "uuid" (getUuid()), the url its answer goes to, "scene"
+ * (getScene()), and the flags "unified", "mandatory" and "canFace".
  */
 public class RiskController extends BaseController {
     /** The risk screen: finished with the flow when an event names no activity. */
@@ -38,11 +38,11 @@ public class RiskController extends BaseController {
         JumpUtil.go2Activity(context, RiskActivity.class, extras);
     }
 
-    public String c() {
+    public String getUuid() {
         return json.optString("uuid", null);
     }
 
-    public String f() {
+    public String getScene() {
         return json.optString("scene", "risk_challenge.htm");
     }
 
@@ -59,7 +59,7 @@ public class RiskController extends BaseController {
     }
 
     /** Face verification in place of the challenge: passing it passes the challenge. */
-    public static void a(Activity activity, String challengeType, String uuid) {
+    public static void verifyByFace(Activity activity, String challengeType, String uuid) {
         ControllerRouter.route("face", activity, ControllerJsonBuilder.getFaceJson(challengeType, uuid), result -> {
             RiskController controller = (RiskController) ControllerRouter.getController("risk");
             if (result.isSuccess && controller != null) {
