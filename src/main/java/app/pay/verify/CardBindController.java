@@ -89,7 +89,7 @@ public class CardBindController {
     void onCardBound(HomeData.PayCard card) {
         PayController pay = (PayController) ControllerRouter.getController("pay");
         if (pay != null) {
-            PayingActivity.a(pay.cashier);
+            PayingActivity.reload(pay.cashier);
         }
     }
 

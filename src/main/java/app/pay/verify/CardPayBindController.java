@@ -22,7 +22,7 @@ public class CardPayBindController extends CardBindController {
         PayConstants.resetMarkFlag();
         PayController pay = (PayController) ControllerRouter.getController("pay");
         if (pay != null && pay.cashier instanceof PayingActivity) {
-            ((PayingActivity) pay.cashier).e();
+            ((PayingActivity) pay.cashier).showPayStep();
         }
     }
 }

@@ -26,7 +26,7 @@ public class DiscountDetailFragment extends BaseDiscountDetailFragment implement
             trackAction("backButtonClicked");
         }
         if (getActivity() instanceof PayingActivity) {
-            ((PayingActivity) getActivity()).e();
+            ((PayingActivity) getActivity()).showPayStep();
         }
     }
 

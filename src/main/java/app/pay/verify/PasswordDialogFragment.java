@@ -106,7 +106,7 @@ public class PasswordDialogFragment extends PayBaseFragment implements IPayDialo
                 public void dealResult(ControllerResult result) {
                     // Only a successful reset continues. Otherwise the dialog stays as it is.
                     if (result.isSuccess) {
-                        PayingActivity.a(getActivity());
+                        PayingActivity.reload(getActivity());
                     }
                 }
             };

@@ -89,10 +89,10 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             @Override
             protected void onSwitchResult(ControllerResult result) {
                 if (result.isSuccess) {
-                    PayingActivity.a(getActivity());
+                    PayingActivity.reload(getActivity());
                 } else {
                     if (hostActivity instanceof PayingActivity) {
-                        ((PayingActivity) hostActivity).e();
+                        ((PayingActivity) hostActivity).showPayStep();
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             // Picking the balance when it is already the current method skips the amount request.
             if (PayData.nowPayChooser instanceof BalanceInfo) {
                 if (getActivity() instanceof PayingActivity) {
-                    ((PayingActivity) getActivity()).e();
+                    ((PayingActivity) getActivity()).showPayStep();
                 }
             } else {
                 selectPayChooser(PayData.balanceInfo);
@@ -162,7 +162,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
                 // must not be null, or equals throws.
                 if (PayData.nowPayChooser instanceof Card && card.getBankQuickPayId().equals(((Card) PayData.nowPayChooser).getBankQuickPayId())) {
                     if (getActivity() instanceof PayingActivity) {
-                        ((PayingActivity) getActivity()).e();
+                        ((PayingActivity) getActivity()).showPayStep();
                     }
                 } else {
                     selectPayChooser(card);
@@ -181,7 +181,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
                     // Any face result other than FC0000 triggers the call below. FC0000 does
                     // nothing here.
                     if (!TextUtils.equals(result.code, "FC0000")) {
-                        PayingActivity.a(getActivity());
+                        PayingActivity.reload(getActivity());
                     }
                 }
             });
@@ -196,14 +196,14 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
                     // first-bind pick do not carry into a plain bind.
                     PayController controller = (PayController) ControllerRouter.getController("pay");
                     if (controller != null) {
-                        controller.k = firstBindCardInfo.bankStyleId;
-                        controller.l = firstBindCardInfo.supportGateSign;
+                        controller.bankStyleId = firstBindCardInfo.bankStyleId;
+                        controller.supportGateSign = firstBindCardInfo.supportGateSign;
                     }
                 } else {
                     PayController controller = (PayController) ControllerRouter.getController("pay");
                     if (controller != null) {
-                        controller.k = null;
-                        controller.l = false;
+                        controller.bankStyleId = null;
+                        controller.supportGateSign = false;
                     }
                 }
 
@@ -233,7 +233,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
     private void onBackClicked() {
         trackPayMethodEvent("backButtonClicked", null);
         if (getActivity() instanceof PayingActivity) {
-            ((PayingActivity) getActivity()).e();
+            ((PayingActivity) getActivity()).showPayStep();
         }
     }
 
@@ -389,7 +389,7 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
                             PayData.nowPayChooser = payChooser;
                             PayConstants.resetMarkFlag();
                             if (getActivity() instanceof PayingActivity) {
-                                ((PayingActivity) getActivity()).e();
+                                ((PayingActivity) getActivity()).showPayStep();
                             }
                         }
                     }

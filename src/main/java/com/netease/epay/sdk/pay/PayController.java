@@ -19,8 +19,8 @@ import org.json.JSONObject;
 /** "pay": pays the order of json ("orderId"; "payType", if any) in the cashier (PayingActivity). */
 public class PayController extends BaseController {
     /** Bank style and gate-sign support of the first-bind card entry picked; null/false otherwise. */
-    public String k;
-    public boolean l;
+    public String bankStyleId;
+    public boolean supportGateSign;
     /** The open cashier, closed by events that carry no activity. */
     public FragmentActivity cashier;
 

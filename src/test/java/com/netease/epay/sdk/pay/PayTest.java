@@ -209,7 +209,7 @@ public class PayTest {
         FingerprintGuideFragment later = await(FingerprintGuideFragment.class, null);
         view(later, R.id.tv_open_later).performClick();
         assertTrue(logged("fingerGuide/null/nextTime/click"));
-        PayingActivity.a(cashier);
+        PayingActivity.reload(cashier);
         FingerprintGuideFragment guide = await(FingerprintGuideFragment.class, later);
         view(guide, R.id.btn_open_now).performClick();
         MainLooper.await(() -> PayApi.fingerprintOn);

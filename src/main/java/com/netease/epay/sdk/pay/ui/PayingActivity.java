@@ -60,7 +60,7 @@ public class PayingActivity extends SdkActivity {
     }
 
     /** Loads the order and pay methods again (after a password reset, an account switch ...). */
-    public static void a(Activity activity) {
+    public static void reload(Activity activity) {
         if (activity instanceof PayingActivity) {
             ((PayingActivity) activity).load();
         }
@@ -71,7 +71,7 @@ public class PayingActivity extends SdkActivity {
             @Override
             public void success(FragmentActivity activity, HomeData data) {
                 PayData.init(data);
-                e();
+                showPayStep();
                 if (data.canOpenFingerprint) {
                     FingerprintGuideFragment.show(PayingActivity.this);
                 }
@@ -86,7 +86,7 @@ public class PayingActivity extends SdkActivity {
     }
 
     /** Back to the step of the current method, showing the amount as it is now. */
-    public void e() {
+    public void showPayStep() {
         IPayChooser chooser = PayData.nowPayChooser;
         DialogFragment step;
         if (chooser instanceof HomeData.EbankInfo.Ebank) {
@@ -104,7 +104,7 @@ public class PayingActivity extends SdkActivity {
         GetPayAmount.request(this, new Runnable() {
             @Override
             public void run() {
-                e();
+                showPayStep();
             }
         });
     }
