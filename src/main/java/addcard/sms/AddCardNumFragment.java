@@ -289,12 +289,12 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
     public void trackCardEvent(String currentPage, String clickType, String eventId, Map<String, String> data) {
         // The caller's map is filled in place, so it gains the extra keys.
         if (data == null) data = new HashMap<>();
-        // Only type 8 adds bizNo, and only when the card controller holds f. isRealName is always
-        // added.
+        // Only type 8 adds bizNo, and only when the card controller holds quickPayCard.
+        // isRealName is always added.
         if (config != null && config.type == 8) {
             AddOrVerifyCardController control = (AddOrVerifyCardController) ControllerRouter.getController("card");
-            if (control != null && control.f != null) {
-                data.put("bizNo", control.f.getBankQuickPayId());
+            if (control != null && control.quickPayCard != null) {
+                data.put("bizNo", control.quickPayCard.getBankQuickPayId());
             }
         }
         data.put("isRealName", String.valueOf(BaseData.isRealName()));

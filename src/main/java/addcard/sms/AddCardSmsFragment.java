@@ -157,15 +157,15 @@ public class AddCardSmsFragment extends FullSdkFragment implements View.OnClickL
         errorText.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        // Without a short password the button reads "next step". With one, it takes controller.e
-        // when that is non-empty, or keeps the layout text.
+        // Without a short password the button reads "next step". With one, it takes
+        // controller.doneText when that is non-empty, or keeps the layout text.
         if (!BaseData.hasShortPwd)
             doneButton.setText(R.string.epaysdk_next_step);
         else {
             AddOrVerifyCardController controller =
                     ((AddOrVerifyCardController) ControllerRouter.getController("card"));
-            if (controller != null && !TextUtils.isEmpty(controller.e)) {
-                doneButton.setText(controller.e);
+            if (controller != null && !TextUtils.isEmpty(controller.doneText)) {
+                doneButton.setText(controller.doneText);
             }
         }
         new EditBindButtonUtil(doneButton).addEditText(smsInput);

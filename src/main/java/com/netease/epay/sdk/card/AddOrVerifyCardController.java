@@ -21,17 +21,17 @@ import org.json.JSONObject;
  * and sends the local broadcast "com.netease.epay.sdk.add.card.suc".
  */
 public class AddOrVerifyCardController extends BaseController {
-    public String e;
-    public Card f;
+    public String doneText;
+    public Card quickPayCard;
     public final AddCardConfig config;
 
     public AddOrVerifyCardController(JSONObject json, ControllerCallback callback) {
         super(json, callback);
         config = AddCardConfig.from(json);
         if (json != null) {
-            e = json.optString("doneText", null);
+            doneText = json.optString("doneText", null);
             JSONObject card = json.optJSONObject("card");
-            if (card != null) f = new Gson().fromJson(card.toString(), Card.class);
+            if (card != null) quickPayCard = new Gson().fromJson(card.toString(), Card.class);
         }
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * What the card flow shows, read from the "card" route's json (the same key names; a missing key
  * keeps its default). type 4 adds a bank card, 8 verifies the quick-pay card of
- * AddOrVerifyCardController.f, any other the default flow.
+ * AddOrVerifyCardController.quickPayCard, any other the default flow.
  */
 public class AddCardConfig {
     public int type;
