@@ -7,7 +7,6 @@ import com.netease.epay.sdk.base.core.BaseData;
 import com.netease.epay.sdk.base.event.BaseEvent;
 import com.netease.epay.sdk.base.network.HttpClient;
 import com.netease.epay.sdk.base.network.NewBaseResponse;
-import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -27,7 +26,7 @@ public class PwdValidator implements VerifyPwdFragment.Validator {
 
     public PwdValidator(VerifyPwdFragment fragment) {
         this.fragment = fragment;
-        activity = (VerifyPwdActivity) ((SdkFragment) fragment).getActivity();
+        activity = (VerifyPwdActivity) fragment.getActivity();
 
     }
 
@@ -40,7 +39,7 @@ public class PwdValidator implements VerifyPwdFragment.Validator {
         this.pwd = pwd;
         JSONObject data = new JsonBuilder().build();
         LogicUtil.jsonPut(data, "password", pwd);
-        HttpClient.startRequest("validate_pwd.htm", data, false, ((SdkFragment) fragment).getActivity(), callback);
+        HttpClient.startRequest("validate_pwd.htm", data, false, fragment.getActivity(), callback);
 
     }
 
@@ -49,7 +48,7 @@ public class PwdValidator implements VerifyPwdFragment.Validator {
 
         @Override
         public void success(FragmentActivity activity, Object resData) {
-            ((SdkFragment) fragment).dismissAllowingStateLoss();
+            fragment.dismissAllowingStateLoss();
             VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
             if (controller != null) {
                 // "000000" marks success; the event carries the activity captured when this

@@ -1,6 +1,5 @@
 package app.verifypwd;
 
-import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.sms.BaseSmsController;
@@ -22,7 +21,7 @@ public class QuickPaySmsController extends BaseSmsController {
         super(fragment);
         // Read once at construction, so quickPayId must already be in the fragment arguments; a
         // missing key yields null.
-        quickPayId = ((SdkFragment)fragment).getArguments().getString("quickPayId");
+        quickPayId = fragment.getArguments().getString("quickPayId");
     }
 
     @Override

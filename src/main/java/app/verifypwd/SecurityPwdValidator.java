@@ -1,7 +1,6 @@
 package app.verifypwd;
 
 import com.netease.epay.sdk.base.network.HttpClient;
-import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -26,14 +25,14 @@ public class SecurityPwdValidator extends PwdValidator {
         this.pwd = pwd;
         JSONObject data = new JsonBuilder().addBizType().build();
 
-        JSONObject obj = new JSONObject();
-        LogicUtil.jsonPut(obj, "validContent", pwd);
+        JSONObject validItem = new JSONObject();
+        LogicUtil.jsonPut(validItem, "validContent", pwd);
         // Only a long-password dialog uses "pwdValidItem"; every other fragment type, the short
         // grid included, uses "shortPwdValidItem".
         if (fragment instanceof LongPwdFragment) {
-            LogicUtil.jsonPut(data, "pwdValidItem", obj);
+            LogicUtil.jsonPut(data, "pwdValidItem", validItem);
         } else {
-            LogicUtil.jsonPut(data, "shortPwdValidItem", obj);
+            LogicUtil.jsonPut(data, "shortPwdValidItem", validItem);
         }
         VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
         if (controller != null)
@@ -41,10 +40,10 @@ public class SecurityPwdValidator extends PwdValidator {
 
         // businessType is forwarded only when the caller put it in the arguments; the arguments
         // themselves must be non-null here.
-        if (((SdkFragment) fragment).getArguments().containsKey("businessType")) {
-            LogicUtil.jsonPut(data, "businessType", ((SdkFragment) fragment).getArguments().getString("businessType"));
+        if (fragment.getArguments().containsKey("businessType")) {
+            LogicUtil.jsonPut(data, "businessType", fragment.getArguments().getString("businessType"));
         }
 
-        HttpClient.startRequest("security_validate.htm", data, false, ((SdkFragment) fragment).getActivity(), callback);
+        HttpClient.startRequest("security_validate.htm", data, false, fragment.getActivity(), callback);
     }
 }

@@ -1,7 +1,6 @@
 package app.verifypwd;
 
 import com.netease.epay.sdk.base.network.HttpClient;
-import com.netease.epay.sdk.base.ui.SdkFragment;
 import com.netease.epay.sdk.base.util.LogicUtil;
 import com.netease.epay.sdk.controller.ControllerRouter;
 import com.netease.epay.sdk.model.JsonBuilder;
@@ -25,15 +24,15 @@ public class ShortPwdValidator extends PwdValidator {
         this.pwd = pwd;
         JSONObject data = new JsonBuilder().addBizType().build();
 
-        JSONObject obj = new JSONObject();
-        LogicUtil.jsonPut(obj, "validContent", pwd);
-        LogicUtil.jsonPut(data, "shortPwdValidItem", obj);
+        JSONObject validItem = new JSONObject();
+        LogicUtil.jsonPut(validItem, "validContent", pwd);
+        LogicUtil.jsonPut(data, "shortPwdValidItem", validItem);
 
         VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
         // The uuid is added only when a verifyPwd controller is registered; otherwise the request
         // goes out without it.
         if (controller != null)
             LogicUtil.jsonPut(data, "uuid", controller.uuid);
-        HttpClient.startRequest("security_validate.htm", data, false, ((SdkFragment) fragment).getActivity(), callback);
+        HttpClient.startRequest("security_validate.htm", data, false, fragment.getActivity(), callback);
     }
 }

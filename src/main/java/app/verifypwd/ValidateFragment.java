@@ -22,15 +22,15 @@ import org.json.JSONObject;
  */
 public class ValidateFragment extends SdkFragment {
 
-    public void sendValidate(JSONObject obj) {
+    public void sendValidate(JSONObject fields) {
         JSONObject data = new JsonBuilder().addBizType().build();
-        // Every top-level key of obj is copied into the request; a null obj sends only the base
-        // payload.
-        if (obj != null) {
-            Iterator<String> it = obj.keys();
+        // Every top-level key of fields is copied into the request; null fields send only the
+        // base payload.
+        if (fields != null) {
+            Iterator<String> it = fields.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                Object value = obj.opt(key);
+                Object value = fields.opt(key);
                 LogicUtil.jsonPut(data, key, value);
             }
         }

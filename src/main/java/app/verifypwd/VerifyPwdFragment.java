@@ -55,7 +55,7 @@ public abstract class VerifyPwdFragment extends SdkFragment {
                 dismissAllowingStateLoss();
                 VerifyPwdController controller = (VerifyPwdController) ControllerRouter.getController("verifyPwd");
                 if (controller != null)
-                    controller.deal(new BaseEvent(ErrorConstant.CUSTOM_CODE.USER_ABORT, ((VerifyPwdActivity)getActivity())));
+                    controller.deal(new BaseEvent(ErrorConstant.CUSTOM_CODE.USER_ABORT, getActivity()));
             }
         });
 
