@@ -38,24 +38,24 @@ public class RiskShortPwdFragment extends BaseRiskFragment implements IFullScree
     EpaySdkPasswordChangedListener passwordListener = new EpaySdkPasswordChangedListener() {
 
         @Override
-        public void onPwdChanged(boolean inputFinish, String _pwd) {
+        public void onPwdChanged(boolean inputFinish, String rawPwd) {
             // A length of exactly 1 means the first digit was just typed. The input event is
             // therefore sent once per fresh entry, and again after the field is cleared.
-            if (_pwd != null && _pwd.length() == 1) {
+            if (rawPwd != null && rawPwd.length() == 1) {
                 trackEvent(null, "payPasswordInput", "input", null);//用户开始输入密码时上报
             }
 
             if (inputFinish) {
                 // Only the DigestUtil result is placed in the request JSON. The raw input is not.
-                String pwd = DigestUtil.encode(_pwd, ControllerRouter.getTopBus());
+                String pwd = DigestUtil.encode(rawPwd, ControllerRouter.getTopBus());
                 JSONObject json = new JSONObject();
                 // The unified form sends challengeType plus shortPwdValidItem.validContent. The
                 // other form nests the value under challengeInfo.payShortPassword.
                 if (isUnifiedChallenge()) {
                     LogicUtil.jsonPut(json, "challengeType", "payShortPassword");
-                    JSONObject payShortPassword = new JSONObject();
-                    LogicUtil.jsonPut(payShortPassword, "validContent", pwd);
-                    LogicUtil.jsonPut(json, "shortPwdValidItem", payShortPassword);
+                    JSONObject shortPwdValidItem = new JSONObject();
+                    LogicUtil.jsonPut(shortPwdValidItem, "validContent", pwd);
+                    LogicUtil.jsonPut(json, "shortPwdValidItem", shortPwdValidItem);
                 } else {
                     JSONObject challengeInfo = new JSONObject();
                     LogicUtil.jsonPut(challengeInfo, "payShortPassword", pwd);
@@ -88,8 +88,7 @@ public class RiskShortPwdFragment extends BaseRiskFragment implements IFullScree
      * @return 新的Fragment对象
      */
     public static RiskShortPwdFragment newInstance() {
-        RiskShortPwdFragment fragment = new RiskShortPwdFragment();
-        return fragment;
+        return new RiskShortPwdFragment();
     }
 
     @Override
