@@ -185,9 +185,9 @@ public class GlobalOptions {
         if (resolveParams != null) {
             Iterator<String> iterator = resolveParams.keys();
             while (iterator.hasNext()) {
-                String key1 = iterator.next();
+                String host = iterator.next();
                 // Each host gets a one-element array holding the string value of its key.
-                HttpDnsModel2.update(key1, new String[]{resolveParams.optString(key1)});
+                HttpDnsModel2.update(host, new String[]{resolveParams.optString(host)});
             }
         }
         if (optionsParams.has("backgroundalive")) {
@@ -265,10 +265,10 @@ public class GlobalOptions {
                 continue;
             }
 
-            ClientOptions options1 = entry.getValue();
-            JSONObject options2 = new JSONObject();
-            options2.putOpt("netlimit", options1.netlimit);
-            response.putOpt(key + "options", options2);
+            ClientOptions idClient = entry.getValue();
+            JSONObject idOptions = new JSONObject();
+            idOptions.putOpt("netlimit", idClient.netlimit);
+            response.putOpt(key + "options", idOptions);
         }
     }
 

@@ -31,7 +31,7 @@ public class ConnectivityUtil {
         if (null == manager) {
             manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     manager.registerNetworkCallback(new NetworkRequest.Builder().build(), new android.net.ConnectivityManager.NetworkCallback() {
                         @Override
@@ -57,7 +57,7 @@ public class ConnectivityUtil {
                         public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {//IP 候选域名 等改变
                             super.onLinkPropertiesChanged(network, linkProperties);
                             LogUtil.i(TAG, "network onLinkPropertiesChanged: " + network);
-                            Worker.getClientInstance().sendEmptyMessage(-206);
+                            Worker.getClientInstance().sendEmptyMessage(Worker.MSG_LINK_CHANGED);
                         }
 
                     });
@@ -143,9 +143,9 @@ public class ConnectivityUtil {
         try {
             String networkInfoJson = UniBaseUtil.getNetworkInfoJson().trim();
             if (!TextUtils.isEmpty(networkInfoJson)) {
-                JSONObject tmpJsonObject = new JSONObject(networkInfoJson);
-                if (tmpJsonObject.has("isConnected")) {
-                    boolean isConnected = tmpJsonObject.optBoolean("isConnected");
+                JSONObject networkInfo = new JSONObject(networkInfoJson);
+                if (networkInfo.has("isConnected")) {
+                    boolean isConnected = networkInfo.optBoolean("isConnected");
                     if (!isConnected) {
                         result = false;
                     } else {

@@ -20,24 +20,22 @@ public class UniBaseUtil {
     private final static String ObjectName = "deviceInfo";
 
     public static String getTransId() {
-        String transId = ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getTransId\"}");
-        return transId;
+        return ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getTransId\"}");
     }
 
     public static String getNetworkInfoJson() {
-        String json = ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getNetworkInfoJson\"}");
-        return json;
+        return ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getNetworkInfoJson\"}");
     }
 
     public static String getNetworkType() {
-        final String aNonBrokenString = ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getNetworkType4Downloader\"}");
+        final String downloaderNetworkType = ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getNetworkType4Downloader\"}");
         String networktype;
         // A downloader-specific answer is preferred. An empty one, or one containing "unknow"
         // (this also matches "unknown"), falls back to the generic query.
-        if (TextUtils.isEmpty(aNonBrokenString) || aNonBrokenString.contains("unknow")) {
+        if (TextUtils.isEmpty(downloaderNetworkType) || downloaderNetworkType.contains("unknow")) {
             networktype = ModulesManager.getInst().extendFunc(ModuleName, ObjectName, "{\"methodId\":\"getNetworkType\"}");
         } else {
-            networktype = aNonBrokenString;
+            networktype = downloaderNetworkType;
         }
         return networktype;
     }
