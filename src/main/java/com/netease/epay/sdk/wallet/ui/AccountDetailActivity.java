@@ -100,18 +100,18 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
         CoreData.isOnWalletMode = true;
 
         //直接复用缓存的账户详情
-        String amount = null, useableAmount = null, message = null;
+        String amount = null, useable = null, message = null;
         // The cached detail itself is dereferenced without a check. Only a missing balanceInfo is
         // tolerated: it is reported and nulls are passed on, which shows the "unavailable" text.
         BalanceInfo balanceInfo = WalletDataHolder.accountDetail.balanceInfo;
         if (balanceInfo != null) {
             amount = balanceInfo.amount;
-            useableAmount = balanceInfo.useable;
+            useable = balanceInfo.useable;
             message = balanceInfo.msg;
         } else {
             ExceptionUtil.uploadSentry("EP0031_P");
         }
-        showAccountInfo(amount, WalletDataHolder.accountDetail.cardCount, WalletDataHolder.accountDetail.hongbaoCount, WalletDataHolder.accountDetail.isAllowCharge, useableAmount);
+        showAccountInfo(amount, WalletDataHolder.accountDetail.cardCount, WalletDataHolder.accountDetail.hongbaoCount, WalletDataHolder.accountDetail.isAllowCharge, useable);
         // The local message shadows this field. The field holds the text the balance hint view
         // opens.
         this.message = message;
@@ -161,7 +161,7 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
      * and papers must be non-null. A count starting with "0" shows nothing, so "0" gives "" and
      * "3" gives "3张".
      */
-    private void showAccountInfo(String amount, String cards, String papers, boolean canDeposit, String useableAmount) {
+    private void showAccountInfo(String amount, String cards, String papers, boolean canDeposit, String useable) {
         balanceHintView = findViewById(R.id.ivBalanceHint);
         depositButton = findViewById(R.id.btn_deposit);
         withdrawButton = findViewById(R.id.btn_withdraw);
@@ -178,7 +178,7 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
 
         // Only the exact value "USEABLE" shows the amount. Anything else, null included, shows the
         // unavailable text and the hint icon.
-        if ("USEABLE".equals(useableAmount)) {
+        if ("USEABLE".equals(useable)) {
             ((TextView) findViewById(R.id.tvBalanceAmount)).setTextSize(35);
             ((TextView) findViewById(R.id.tvBalanceAmount)).setText(amount);
             balanceHintView.setVisibility(View.GONE);
@@ -195,8 +195,7 @@ public class AccountDetailActivity extends SdkActivity implements View.OnClickLi
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                String str = intent.getAction();
-                if ("epaysdk.wallet.refresh".equals(str)) {
+                if ("epaysdk.wallet.refresh".equals(intent.getAction())) {
                     needRefresh = true;
                     // While in the background the flag stays set, so the next onResume performs
                     // the load.

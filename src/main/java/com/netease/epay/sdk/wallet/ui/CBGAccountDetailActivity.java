@@ -227,7 +227,7 @@ public class CBGAccountDetailActivity extends SdkActivity implements View.OnClic
 
         // Withdrawal is enabled only when withdrawAmount is strictly above zero, so "0.00" leaves
         // the button disabled.
-        boolean canWithdraw = LogicUtil.getBigDecimalFromString(balanceInfo.withdrawAmount).compareTo(new BigDecimal(0)) == 1;
+        boolean canWithdraw = LogicUtil.getBigDecimalFromString(balanceInfo.withdrawAmount).compareTo(BigDecimal.ZERO) == 1;
         withdrawButton.setEnabled(canWithdraw);
         billListText.setVisibility(TextUtils.isEmpty(detail.h5AccountDetail) ? View.GONE : View.VISIBLE);
         // Each row is shown only when its URL is configured.
