@@ -44,6 +44,7 @@ import com.netease.epay.sdk.base_card.model.SupportAddBank;
 import com.netease.epay.sdk.base_card.ui.ChooseCardBankFragment;
 import com.netease.epay.sdk.base_card.ui.view.OneClickAddCardLayout;
 import com.netease.epay.sdk.base_pay.model.MarketData;
+import com.netease.epay.sdk.model.BizType;
 import com.netease.epay.sdk.model.JsonBuilder;
 import com.netease.epay.sdk.pay.R;
 import com.netease.epay.sdk.pay.ui.card.CardPayActivity;
@@ -112,19 +113,19 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
                     // skipped once showFillingArea has pinned the filler height.
                     if (newWindowHeight < lastWindowHeight && fillingHeight == 0) {
                         // 如果是新键盘打开,延迟后滑动一下
-                        final ScrollView view = (ScrollView) findV(R.id.scrollView);
+                        final ScrollView scrollView = findV(R.id.scrollView);
                         // After 160ms the scroll view is moved up by 70dp so the inputs stay above
                         // the keyboard. Nothing happens if the fragment has lost its context by
                         // then.
                         windowView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (view == null) {
+                                if (scrollView == null) {
                                     return;
                                 }
                                 Context context = getContext();
                                 if (context != null) {
-                                    view.smoothScrollBy(0, UiUtil.dp2px(getContext(), 70));
+                                    scrollView.smoothScrollBy(0, UiUtil.dp2px(getContext(), 70));
                                 }
                             }
                         }, 160);
@@ -222,7 +223,7 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
     private void requestMarketInfo() {
         // preAuth never requests market info, so the advert is simply hidden.
         if ("preAuth".equals(BaseData.payType)) {
-            showAdvertisement((String) null, (String) null);
+            showAdvertisement(null, null);
             return;
         }
         JSONObject jsonObject = new JsonBuilder().build();
@@ -235,8 +236,8 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
             }
 
             @Override
-            public void onUnhandledFail(final FragmentActivity activity, NewBaseResponse addBankResponse) {
-                showAdvertisement((String) null, (String) null);
+            public void onUnhandledFail(final FragmentActivity activity, NewBaseResponse response) {
+                showAdvertisement(null, null);
             }
         }, false);
     }
@@ -247,14 +248,14 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
         oneClickContainer = rootView.findViewById(R.id.ll_one_click_add_card);
 
         updateTopGuide();
-        guideText = (TextView) findV(R.id.tv_addcardnum_guide);
+        guideText = findV(R.id.tv_addcardnum_guide);
         guideText.setText(R.string.epaysdk_addcard_num_tip);
 
-        nameInput = (InputItemLayout) findV(R.id.input_name);
-        cardInput = (InputItemLayout) findV(R.id.input_card);
+        nameInput = findV(R.id.input_name);
+        cardInput = findV(R.id.input_card);
         nameInput.setTag(BaseConstants.VIEW_TAG_KEY_RISK_LABEL, "acNum");
         cardInput.setTag(BaseConstants.VIEW_TAG_KEY_RISK_LABEL, "acNum");
-        nextButton = (Button) findV(R.id.btn_addcardnum_next_c);
+        nextButton = findV(R.id.btn_addcardnum_next_c);
         nextButton.setOnClickListener(this);
         new EditBindButtonUtil(nextButton).addEditText(cardInput.getEditText());
 
@@ -265,17 +266,17 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
             nameInput.setContent(BaseData.userName);
         }
 
-        supportBankTip = (TextView) findV(R.id.tv_support_bank_tip);
-        supportBankInfos = (TextView) findV(R.id.tv_support_bank_infos);
+        supportBankTip = findV(R.id.tv_support_bank_tip);
+        supportBankInfos = findV(R.id.tv_support_bank_infos);
         requestMarketInfo();
         fillingView = findV(R.id.view_filling);
     }
 
     private void updateTopGuide() {
-        TextView topView = (TextView) findV(R.id.tv_addcard_top_guide);
-        TextView topTipView = (TextView) findV(R.id.tv_addcard_top_guide_tip);
-        TextView orderTitle = (TextView) findV(R.id.tv_paymethod_order_title);
-        TextView orderAmount = (TextView) findV(R.id.tv_paymethod_order_amount);
+        TextView topView = findV(R.id.tv_addcard_top_guide);
+        TextView topTipView = findV(R.id.tv_addcard_top_guide_tip);
+        TextView orderTitle = findV(R.id.tv_paymethod_order_title);
+        TextView orderAmount = findV(R.id.tv_paymethod_order_amount);
         if (isSpecialBiz()) {
             topView.setText("添加银行卡");
             topView.setVisibility(View.VISIBLE);
@@ -291,7 +292,7 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
     }
 
     public void showDiscountTip(String discountTip) {
-        TextView discountView = (TextView) findV(R.id.tv_discount_tip);
+        TextView discountView = findV(R.id.tv_discount_tip);
         discountView.setVisibility(View.VISIBLE);
         discountView.setText(discountTip);
     }
@@ -353,7 +354,7 @@ public class AddCardFragment extends FullSdkFragment implements View.OnClickList
 
     private boolean isSpecialBiz() {
         // Only this business type shows the add-card title instead of the order amount.
-        return CoreData.biz.type() == 802;
+        return CoreData.biz.type() == BizType.BIZ_ADD_CARD.type();
     }
 
     private void setAmountText(TextView textView) {

@@ -74,8 +74,7 @@ public class DiscountDetailFragment extends BaseDiscountDetailFragment implement
     }
 
     public static DiscountDetailFragment newInstance() {
-        DiscountDetailFragment fragment = new DiscountDetailFragment();
-        return fragment;
+        return new DiscountDetailFragment();
     }
 
     @Override

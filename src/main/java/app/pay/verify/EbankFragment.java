@@ -23,8 +23,7 @@ public class EbankFragment extends PayBaseFragment implements IPayDialogFragment
     EbankController ebankController;
 
     public static EbankFragment newInstance() {
-        EbankFragment f = new EbankFragment();
-        return f;
+        return new EbankFragment();
     }
 
     @Override

@@ -23,9 +23,8 @@ import java.util.ListIterator;
 public class FingerprintGuideFragment extends SdkFragment implements View.OnClickListener{
 
     public static void show(SdkActivity activity) {
-        SdkFragment fp = new FingerprintGuideFragment();
         // The tag differs from the class name. Any lookup by tag must use this exact string.
-        LogicUtil.showFragmentKeepAll(fp, "FingerprintEnhanceAllureFragment", activity);
+        LogicUtil.showFragmentKeepAll(new FingerprintGuideFragment(), "FingerprintEnhanceAllureFragment", activity);
     }
 
     @Override

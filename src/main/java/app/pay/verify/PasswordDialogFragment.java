@@ -152,8 +152,6 @@ public class PasswordDialogFragment extends PayBaseFragment implements IPayDialo
         // this line would take the null-callback branch.
         passwordCallback = new PasswordPresenter(this);
 
-        MockDialogFragmentLayout mockDialog = new MockDialogFragmentLayout(getActivity(), rootView);
-
-        return mockDialog;
+        return new MockDialogFragmentLayout(getActivity(), rootView);
     }
 }

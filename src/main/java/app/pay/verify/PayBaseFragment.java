@@ -32,7 +32,7 @@ public class PayBaseFragment extends PayHostFragment implements View.OnClickList
     /** The kind of loading screen while paying; this program draws none. */
     int loadingType;
     /** The step's pay button, null for a step without one. */
-    Button payContext;
+    Button payButton;
 
     void initView(View rootView) {
         FragmentTitleBar titleBar = rootView.findViewById(R.id.ftb);
@@ -67,9 +67,9 @@ public class PayBaseFragment extends PayHostFragment implements View.OnClickList
             prepay.setText(PrepayInfo.selected ? "预付卡：-¥" + PayData.prepayInfo.deductionAmount : "预付卡：未使用");
             prepay.setOnClickListener(this);
         }
-        payContext = rootView.findViewById(R.id.btn_done);
-        if (payContext != null) {
-            payContext.setOnClickListener(this);
+        payButton = rootView.findViewById(R.id.btn_done);
+        if (payButton != null) {
+            payButton.setOnClickListener(this);
         }
     }
 

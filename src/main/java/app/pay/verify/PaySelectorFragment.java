@@ -280,12 +280,12 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             showInActivity(activity, null, null);
             return;
         }
-        JSONObject build = new JsonBuilder().build();
-        LogicUtil.jsonPut(build, "position", "1");
+        JSONObject json = new JsonBuilder().build();
+        LogicUtil.jsonPut(json, "position", "1");
         // The selector is shown only after this request returns. A response failure still shows
         // it, without an advert.
         HttpClient.startRequest("get_market_position.htm",
-                build, false, activity, new NetCallback<MarketData>() {
+                json, false, activity, new NetCallback<MarketData>() {
                     @Override
                     public void success(FragmentActivity callbackActivity, MarketData data) {
                         // Uses the activity given to showPaySelector, not the one handed to the
@@ -355,23 +355,23 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
     }
 
     void selectPayChooser(final IPayChooser payChooser) {
-        JSONObject build = new JsonBuilder().build();
+        JSONObject json = new JsonBuilder().build();
         // Cards send their quick-pay id. The placeholder also sends quickpay, but with no cardId.
         if (payChooser instanceof Card) {
-            LogicUtil.jsonPut(build, "paymethod", "quickpay");
-            LogicUtil.jsonPut(build, "cardId", ((Card) payChooser).getBankQuickPayId());
+            LogicUtil.jsonPut(json, "paymethod", "quickpay");
+            LogicUtil.jsonPut(json, "cardId", ((Card) payChooser).getBankQuickPayId());
         } else if (payChooser instanceof BalanceInfo) {
-            LogicUtil.jsonPut(build, "paymethod", "balance");
+            LogicUtil.jsonPut(json, "paymethod", "balance");
         } else {
             //普通绑卡，绑卡页模拟paychooser
-            LogicUtil.jsonPut(build, "paymethod", "quickpay");
+            LogicUtil.jsonPut(json, "paymethod", "quickpay");
         }
         // Only preAuth adds payType to the amount request.
         if ("preAuth".equals(BaseData.payType)) {
-            LogicUtil.jsonPut(build, "payType", BaseData.payType);
+            LogicUtil.jsonPut(json, "payType", BaseData.payType);
         }
         HttpClient.startRequest("get_pay_amount.htm",
-                build, false, getActivity(), new NetCallback<GetPayAmount>() {
+                json, false, getActivity(), new NetCallback<GetPayAmount>() {
                     @Override
                     public void success(FragmentActivity activity, GetPayAmount bizData) {
                         // Amount data is initialised before either branch uses it.
@@ -482,11 +482,11 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
         DATrackUtil.trackEvent(eventId, "pay", "payMethod", map);
     }
 
-    private void addAdvertisement(LinearLayout desc, LayoutInflater inflater) {
+    private void addAdvertisement(LinearLayout container, LayoutInflater inflater) {
         if (hasMarket) {
-            View lv = inflater.inflate(R.layout.epaysdk_view_advertisement, null);
-            TextView tvDesc = lv.findViewById(R.id.tvDesc);
-            View ivMore = lv.findViewById(R.id.iv_more);
+            View advertView = inflater.inflate(R.layout.epaysdk_view_advertisement, null);
+            TextView tvDesc = advertView.findViewById(R.id.tvDesc);
+            View ivMore = advertView.findViewById(R.id.iv_more);
             tvDesc.setText(title);
             // The more arrow shows only when there is detail text.
             if (TextUtils.isEmpty(this.desc)) {
@@ -494,14 +494,14 @@ public class PaySelectorFragment extends SdkFragment implements AdapterView.OnIt
             } else {
                 ivMore.setVisibility(View.VISIBLE);
             }
-            lv.setOnClickListener(new View.OnClickListener() {
+            advertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showMarketingInfo();
                 }
             });
             // Index 0 puts the advert above the payment lists.
-            desc.addView(lv, 0);
+            container.addView(advertView, 0);
         }
     }
 

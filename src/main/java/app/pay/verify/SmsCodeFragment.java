@@ -106,7 +106,7 @@ public class SmsCodeFragment extends PayBaseFragment implements SendSmsButton.IS
 
         sendSmsButton = rootView.findViewById(R.id.btn_send_sms);
         sendSmsButton.setListener(this);
-        new EditBindButtonUtil(payContext).addEditText(smsInput);
+        new EditBindButtonUtil(payButton).addEditText(smsInput);
 
         smsErrorView = rootView.findViewById(R.id.tv_receiving_sms_error);
 
