@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -54,7 +53,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
     Button nextButton;
     private InputItemLayout nameInput;
     private InputItemLayout cardInput;
-    private LinearLayout rootLayout2;
+    private LinearLayout numRootLayout;
     private LinearLayout oneClickLayout;
 
     private View fillingView;
@@ -86,7 +85,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         // The button is disabled before submitting so repeated taps cannot submit again; only
-        // start(true) enables it again.
+        // setNextEnabled(true) enables it again.
         if (id == R.id.btn_addcardnum_next_c) {
             LogicUtil.hideSoftInput(getActivity());
             if (presenter != null) {
@@ -155,7 +154,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
      * result leaves fillingHeight at 0, so a later call retries.
      */
     public void showFillingView() {
-        rootLayout2.setVisibility(View.VISIBLE);
+        numRootLayout.setVisibility(View.VISIBLE);
         fillingView.post(new Runnable() {
             @Override
             public void run() {
@@ -165,10 +164,10 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
                         // The measured weighted height is pinned as a fixed height with weight 0,
                         // so later window changes do not resize the filler. The nonzero
                         // fillingHeight also turns off the keyboard scroll.
-                        LinearLayout.LayoutParams fillingParamms = (LinearLayout.LayoutParams) fillingView.getLayoutParams();
-                        fillingParamms.height = fillingHeight;
-                        fillingParamms.weight = 0;
-                        fillingView.setLayoutParams(fillingParamms);
+                        LinearLayout.LayoutParams fillingParams = (LinearLayout.LayoutParams) fillingView.getLayoutParams();
+                        fillingParams.height = fillingHeight;
+                        fillingParams.weight = 0;
+                        fillingView.setLayoutParams(fillingParams);
                     }
                 }
             }
@@ -200,13 +199,13 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
 
                     //软键盘弹起
                     if (windowHeight < lastWindowHeight && fillingHeight == 0) {
-                        final ScrollView view = findV(R.id.scrollView);
+                        final ScrollView scrollView = findV(R.id.scrollView);
                         // While the filler is not pinned, the form scrolls up 70dp after 160 ms.
                         decorView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (view != null && getContext() != null) {
-                                    view.smoothScrollBy(0, UiUtil.dp2px(getContext(), 70));
+                                if (scrollView != null && getContext() != null) {
+                                    scrollView.smoothScrollBy(0, UiUtil.dp2px(getContext(), 70));
                                 }
 
                             }
@@ -233,13 +232,14 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
     }
 
     /**
-     * This assigns every view field used by start, submit, setCardHint, setUpgradeTip and
-     * showOneClickBanks, so it must run before them. With no config it does nothing.
+     * This assigns every view field used by setNextEnabled, setNameContent, setCardHint,
+     * setUpgradeTip and showOneClickBanks, so it must run before them. With no config it does
+     * nothing.
      */
-    public void release() {
+    public void initViews() {
         if (config == null) return;
         registerKeyboardListener();
-        rootLayout2 = rootLayout.findViewById(R.id.ll_addcard_num_root);
+        numRootLayout = rootLayout.findViewById(R.id.ll_addcard_num_root);
         oneClickLayout = rootLayout.findViewById(R.id.ll_one_click_add_card);
         TextView topGuideText = findV(R.id.tv_addcard_top_guide);
         topGuideText.setText(config.titleFirstPage);
@@ -276,8 +276,7 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
 
     public void setCardNum(String cardNum) {
         if (cardInput != null) {
-            EditText editText = cardInput.getEditText();
-            editText.setText(cardNum);
+            cardInput.getEditText().setText(cardNum);
         }
     }
 
@@ -292,9 +291,9 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
         // Only type 8 adds bizNo, and only when the card controller holds quickPayCard.
         // isRealName is always added.
         if (config != null && config.type == 8) {
-            AddOrVerifyCardController control = (AddOrVerifyCardController) ControllerRouter.getController("card");
-            if (control != null && control.quickPayCard != null) {
-                data.put("bizNo", control.quickPayCard.getBankQuickPayId());
+            AddOrVerifyCardController controller = (AddOrVerifyCardController) ControllerRouter.getController("card");
+            if (controller != null && controller.quickPayCard != null) {
+                data.put("bizNo", controller.quickPayCard.getBankQuickPayId());
             }
         }
         data.put("isRealName", String.valueOf(BaseData.isRealName()));
@@ -349,11 +348,11 @@ public class AddCardNumFragment extends FullSdkFragment implements View.OnClickL
         }
     }
 
-    public void start(boolean started) {
-        nextButton.setEnabled(started);
+    public void setNextEnabled(boolean enabled) {
+        nextButton.setEnabled(enabled);
     }
 
-    public void submit(String name) {
+    public void setNameContent(String name) {
        // An empty name hides the name row and divider, but the content is still set. config must
        // be non-null here.
        int visibility=!TextUtils.isEmpty(name) && config.isShowNameFirstPage ?

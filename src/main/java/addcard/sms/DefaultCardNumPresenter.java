@@ -35,11 +35,11 @@ public class DefaultCardNumPresenter implements AddCardNumFragment.CardNumPresen
 
     @Override
     public void start(final boolean isNeedCardName) {
-        fragment.release();
+        fragment.initViews();
         HttpClient.startRequest("get_support_banks.htm", body(), true, fragment.getActivity(), new NetCallback<SupportBanks>() {
             @Override
             public void success(FragmentActivity activity, SupportBanks banks) {
-                if (isNeedCardName) fragment.submit(banks.accountName);
+                if (isNeedCardName) fragment.setNameContent(banks.accountName);
                 fragment.showSupportBanks(banks.supportBanks, bankType());
                 fragment.showOneClickBanks(banks.oneClickBanks);
                 fragment.setUpgradeTip(banks.upgradeTip, banks.highlightWord);
@@ -64,7 +64,7 @@ public class DefaultCardNumPresenter implements AddCardNumFragment.CardNumPresen
             @Override
             public void onUnhandledFail(FragmentActivity activity, NewBaseResponse response) {
                 super.onUnhandledFail(activity, response);
-                fragment.start(true);
+                fragment.setNextEnabled(true);
             }
         });
     }
